@@ -1,0 +1,15 @@
+package app.weather;
+
+import java.util.Vector;
+
+public class CityList {
+	/**
+	 * Three public vectors, each starting with capacity 10 and growing as needed.
+	 */
+	public Vector names = new Vector(10);
+	public Vector ids = new Vector(10);
+	public Vector urls = new Vector(10);
+
+	public CityList() {
+	}
+}
