@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
- * MIDlet entry point. It keeps itself in instance and the shared WeatherUi in navigator.
+ * MIDlet entry point. It keeps itself in instance and the shared AppState in navigator.
  */
 public class AppHolder extends MIDlet implements CommandListener {
 
@@ -19,7 +19,7 @@ public class AppHolder extends MIDlet implements CommandListener {
 	private SplashScreen setupScreen;
 
 	static AppHolder instance;
-	public static WeatherUi navigator;
+	public static AppState navigator;
 
 	public ForecastView disclaimerForm;
 
@@ -91,7 +91,7 @@ public class AppHolder extends MIDlet implements CommandListener {
 
 	public void showSetup() {
 		if (navigator == null)
-			navigator = new WeatherUi();
+			navigator = new AppState();
 
 		setupScreen = new SplashScreen(display);
 		setupScreen.setCommandListener(this);
@@ -100,8 +100,8 @@ public class AppHolder extends MIDlet implements CommandListener {
 		
 		// Taken from the descriptor properties "dev_id" and "serverurl". getAppProperty returns
 		// null when one is absent.
-		WeatherUi.deviceId = getAppProperty("dev_id");
-		WeatherUi.serverBase = getAppProperty("serverurl");
+		AppState.deviceId = getAppProperty("dev_id");
+		AppState.serverBase = getAppProperty("serverurl");
 	}
 
 	public void showDisclaimer() {

@@ -25,15 +25,16 @@ public class AppState implements CommandListener {
     public static ForecastView optionScreen;
     public static ForecastMenu forecastScreen;
     public static MapsScreen mapScreen;
-    public static InternationalView internationalScreen;
+    public static LocationMenu internationalScreen;
     public static HurricaneController hurricaneScreen;
-    public static WarningsView warningsScreen;
+    public static WarningsScreen warningsScreen;
     public static HelpScreen helpScreen;
 
     public static String savedZip = "";
     public static String emptyText = "";
     public static String spareText = "";
     public static String savedState = "";
+    public static String savedCountry = "";
     public static String pendingState = "";
     public static String pendingCity = "";
     public static boolean flag = false;
@@ -157,7 +158,7 @@ public class AppState implements CommandListener {
         if (fetcher == null) fetcher = new ForecastLoader();
 
         if (cmdName.equals("Exit")) {
-            AlertState.exit();
+            AppHolder.releaseInstance();
         } else if (cmdName.equals("Cancel")) {
             // A Cancel from state 4, a new slot opened from the switch list, drops the loaded slot
             // values before returning.
@@ -169,7 +170,7 @@ public class AppState implements CommandListener {
             } else if (caseState == 3) {
                 showLocations(display, "Locations");
             } else {
-                AlertState.exit();
+                AppHolder.releaseInstance();
             }
         } else if (cmdName.equals("Save")) {
             if (caseState == 0) {
@@ -221,8 +222,8 @@ public class AppState implements CommandListener {
                     mapScreen.showMapsMenu(display);
                 } else if (selected.equals("4. International")) {
                     resetScreens(3);
-                    if (internationalScreen == null) internationalScreen = new InternationalView();
-                    internationalScreen.showMenu(display);
+                    if (internationalScreen == null) internationalScreen = new LocationMenu();
+                    internationalScreen.showMainMenu(display);
                 } else if (selected.equals("5. Warnings")) {
                     resetScreens(4);
                     fetcher.start(display, buildUrl("Alerts", ""), "Warnings", current);
@@ -236,8 +237,8 @@ public class AppState implements CommandListener {
                 } else if (selected.equals("8. Help")) {
                     resetScreens(6);
                     if (helpScreen == null) helpScreen = new HelpScreen();
-                    helpScreen.showMenu(display);
-                } else if (InternationalView.stripIndexPrefix(selected).equals("New Location")) {
+                    helpScreen.showHelp(display);
+                } else if (LocationMenu.stripIndexPrefix(selected).equals("New Location")) {
                     showNewLocation(display);
                 } else if (caseState == 2) {
                     resetScreens(0);

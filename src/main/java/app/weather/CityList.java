@@ -7,8 +7,8 @@ public class CityList {
 	 * Three public vectors, each starting with capacity 10 and growing as needed.
 	 */
 	public Vector names = new Vector(10);
-	public Vector ids = new Vector(10);
-	public Vector urls = new Vector(10);
+	public Vector countries = new Vector(10);
+	public Vector codes = new Vector(10);
 
 	public CityList() {
 	}

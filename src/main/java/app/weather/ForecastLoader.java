@@ -98,7 +98,7 @@ public class ForecastLoader {
 
 		private String message = "";
 
-		ProgressScreen progress;
+		ProgressCanvas progress;
 
 		ByteArrayOutputStream buffer;
 
@@ -138,10 +138,10 @@ public class ForecastLoader {
 				}
 			}
 			if (progress == null)
-				progress = new ProgressScreen(display, returnScreen);
-			progress.setStatus("Connecting...");
+				progress = new ProgressCanvas(display, returnScreen);
+			progress.setMessage("Connecting...");
 			display.setCurrent(progress);
-			progress.setStatus("Connecting...");
+			progress.setMessage("Connecting...");
 			// Steps run 2 connecting, 1 requesting, 3 receiving, 4 processing, 5 displaying, and 0
 			// once finished.
 			progressStep = 2;
@@ -163,14 +163,14 @@ public class ForecastLoader {
 			connection.setRequestProperty("Content-Length", Integer
 					.toString(requestBody.length));
 			if (!cancelled) {
-				progress.setStatus("Requesting...");
+				progress.setMessage("Requesting...");
 				progressStep = 1;
 			}
 			OutputStream out = connection.openOutputStream();
 			out.write(requestBody);
 			out.close();
 			if (!cancelled) {
-				progress.setStatus("Receiving...");
+				progress.setMessage("Receiving...");
 				progressStep = 3;
 			}
 		}
@@ -199,7 +199,7 @@ public class ForecastLoader {
 				}
 				if (responseCode == HttpConnection.HTTP_OK) {
 					if (!cancelled) {
-						progress.setStatus("Processing...");
+						progress.setMessage("Processing...");
 						progressStep = 4;
 					}
 					try {
@@ -256,9 +256,9 @@ public class ForecastLoader {
 					if (cancelled) {
 						return;
 					}
-					progress.setStatus("before Displaying ::::::");
+					progress.setMessage("before Displaying ::::::");
 					if (!cancelled) {
-						progress.setStatus("Displaying...");
+						progress.setMessage("Displaying...");
 						progressStep = 5;
 					}
 					if (imageMode && !cancelled) {
@@ -304,7 +304,7 @@ public class ForecastLoader {
 			} finally {
 				try {
 					if (progress != null) {
-						progress.dismiss();
+						progress.stopTimer();
 					}
 					progress = null;
 					// loaderThread is the thread running this method, so isAlive is true here and
@@ -357,7 +357,7 @@ public class ForecastLoader {
 		public void showResult() {
 
 			if (!cancelled) {
-				progress.dismiss();
+				progress.stopTimer();
 				progress = null;
 			}
 
@@ -486,7 +486,7 @@ public class ForecastLoader {
 					if (AppState.warningsScreen == null) {
 						AppState.warningsScreen = new WarningsScreen();
 					}
-					AppState.warningsScreen.showWarnings(display, items);
+					AppState.warningsScreen.showWarningList(display, items);
 				} else {
 					Alert alert = buildAlert("Message:", "Warnings not aviliable for the Zipcode.");
 					display.setCurrent(alert,returnScreen);
@@ -497,13 +497,13 @@ public class ForecastLoader {
 					  if (AppState.warningsScreen == null){
 						  AppState.warningsScreen = new WarningsScreen();
 					  }
-					  AppState.warningsScreen.showAlerts(display,items);
+					  AppState.warningsScreen.showWarningDetail(display,items);
 				  }else{
 					  AppState.resetScreens(1);
-					  if (AppHolder.appState == null) {
-							AppHolder.appState = new AppState();
+					  if (AppHolder.navigator == null) {
+							AppHolder.navigator = new AppState();
 					  }
-					  AppHolder.appState.showHome(display);
+					  AppHolder.navigator.showHome(display);
 				  }
 			  }else if ("Help".equals(type)) {
 				  AppState.resetScreens(6);
@@ -511,7 +511,7 @@ public class ForecastLoader {
 					  AppState.helpScreen = new HelpScreen();
 				   }
 				  if(!failed){
-				      AppState.helpScreen.showHelp(display, items);
+				      AppState.helpScreen.showWeatherText(display, items);
 				  }else{
 					  Alert alert = buildAlert("Message:", message);
 					  display.setCurrent(alert,returnScreen);
@@ -524,7 +524,7 @@ public class ForecastLoader {
 		public void showImages(boolean animationEOS, boolean error, boolean hurricaneImageMode) {
 			if (!cancelled) {
 				try {
-					progress.dismiss();
+					progress.stopTimer();
 					progress = null;
 				} catch (Exception e) {
 					e.printStackTrace();

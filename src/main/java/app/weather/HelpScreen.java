@@ -62,7 +62,7 @@ public class HelpScreen implements CommandListener {
 			alertForm = null;
 
 		} catch (Exception ex) {
-			WeatherUi.showAlert("WeatherNow",
+			AppState.showAlert("WeatherNow",
 					"An error occured, Please try later", d);
 			showHelp(d);
 		}
@@ -94,7 +94,7 @@ public class HelpScreen implements CommandListener {
 			display.setCurrent(list);
 
 		} catch (Exception ex) {
-			WeatherUi.showAlert("WeatherNow",
+			AppState.showAlert("WeatherNow",
 					"An error occured, Please try later", d);
 			showHelp(d);
 		}
@@ -120,7 +120,7 @@ public class HelpScreen implements CommandListener {
 			list.setCommandListener(this);
 			display.setCurrent(list);
 		} catch (Exception e) {
-			WeatherUi.showAlert("WeatherNow",
+			AppState.showAlert("WeatherNow",
 					"An error occured, Please try later", d);
 			showHelp(d);
 		}
@@ -134,14 +134,14 @@ public class HelpScreen implements CommandListener {
 		if (cmdLabel.equals("Back")) {
 			switch (state) {
 			case WAITING_STATE:
-				WeatherUi.resetScreens(LOADING_STATE);
+				AppState.resetScreens(LOADING_STATE);
 				showHelp(display);
 				break;
 			case HELP_SCREEN:
-				WeatherUi.resetScreens(0);
+				AppState.resetScreens(0);
 
 				if (AppHolder.navigator == null)
-					AppHolder.navigator = new WeatherUi();
+					AppHolder.navigator = new AppState();
 				AppHolder.navigator.showHome(display);
 				break;
 			case LOADING_STATE:
@@ -251,7 +251,7 @@ public class HelpScreen implements CommandListener {
 			} else {
 				// Any unmatched name shows a notice and stops, so a new menu item also needs a
 				// branch above.
-				WeatherUi
+				AppState
 						.showAlert("Under Construction",
 								"This feature is not available yet. For more information mail to: helpdesk@weatherapp.example",
 								display);
@@ -263,11 +263,11 @@ public class HelpScreen implements CommandListener {
 				url = null;
 				clearScreens();
 
-				if (WeatherUi.fetcher == null)
-					WeatherUi.fetcher = new ForecastLoader();
+				if (AppState.fetcher == null)
+					AppState.fetcher = new ForecastLoader();
 				// For example, Radar sends "&help_code=1051".
-				url = WeatherUi.buildUrl("GetHelpText", "&help_code=" + index);
-				WeatherUi.fetcher.start(display, url, "Help", returnScreen);
+				url = AppState.buildUrl("GetHelpText", "&help_code=" + index);
+				AppState.fetcher.start(display, url, "Help", returnScreen);
 			}
 
 		}

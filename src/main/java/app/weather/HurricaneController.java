@@ -60,7 +60,7 @@ public class HurricaneController implements CommandListener
       hurricaneList.setCommandListener(this);
       display.setCurrent(hurricaneList);
     }catch(Exception ex){
-      WeatherUi.showAlert("Skycast", "An error occured, Please try later", display);
+      AppState.showAlert("Skycast", "An error occured, Please try later", display);
       // If list creation fails, this retries by calling itself, and repeated failures recurse
       // without limit.
       this.showList(display);
@@ -74,13 +74,13 @@ public class HurricaneController implements CommandListener
       // Element 0 becomes the view title and element 2 the body, so the vector needs at least
       // three entries, or this throws and falls back to the list.
       forecastScreen = new ForecastView((String)vector.elementAt(0), "");
-      forecastScreen.setup(null, "", "");
+      forecastScreen.setContent(null, "", "");
       String text = (String)vector.elementAt(2);
       if(text.equals("")){
         text = "No Data Available";
       }
-      forecastScreen.setText(text);
-      forecastScreen.expanded = true;
+      forecastScreen.setBody(text);
+      forecastScreen.textMode = true;
       nextCommand = new Command("Next", Command.SCREEN, 1);
       forecastBackCommand = new Command("Back", Command.BACK, 0);
       imageCommand = new Command("Image", Command.SCREEN, 0);
@@ -93,7 +93,7 @@ public class HurricaneController implements CommandListener
       forecastScreen = null;
       vector = null;
     }catch(Exception ex){
-      WeatherUi.showAlert("Skycast", "An error occured, Please try later", display);
+      AppState.showAlert("Skycast", "An error occured, Please try later", display);
       this.showList(display);
     }
   }
@@ -111,7 +111,7 @@ public class HurricaneController implements CommandListener
       display.setCurrent(imageScreen);
       imageScreen = null;
     }catch(Exception ex){
-      WeatherUi.showAlert("Skycast", "An error occured, Please try later", display);
+      AppState.showAlert("Skycast", "An error occured, Please try later", display);
       this.showList(display);
     }
   }
@@ -138,8 +138,8 @@ public class HurricaneController implements CommandListener
 
   public void commandAction(Command command, Displayable displayable) {
     // The loader is created lazily because every path below except Back may start a fetch.
-    if(WeatherUi.fetcher == null){
-      WeatherUi.fetcher = new ForecastLoader();
+    if(AppState.fetcher == null){
+      AppState.fetcher = new ForecastLoader();
     }
     String name = command.getLabel().trim();
     String baseUrl = null;
@@ -149,11 +149,11 @@ public class HurricaneController implements CommandListener
       this.clear();
       switch(state){
         case 3:{
-          WeatherUi.resetScreens(0);
-          if(AppHolder.weatherUi == null){
-            AppHolder.weatherUi = new WeatherUi();
+          AppState.resetScreens(0);
+          if(AppHolder.navigator == null){
+            AppHolder.navigator = new AppState();
           }
-          AppHolder.weatherUi.showHome(display);
+          AppHolder.navigator.showHome(display);
          break;
         }
         case 4:
@@ -165,51 +165,51 @@ public class HurricaneController implements CommandListener
           this.showList(display);
       }
     }else if(name.equals("Home")){
-      WeatherUi.resetScreens(0);
-      if(AppHolder.weatherUi == null){
-        AppHolder.weatherUi = new WeatherUi();
+      AppState.resetScreens(0);
+      if(AppHolder.navigator == null){
+        AppHolder.navigator = new AppState();
       }
-      AppHolder.weatherUi.showHome(display);
+      AppHolder.navigator.showHome(display);
     }else if(name.equals("Forecasts")){
-      WeatherUi.resetScreens(1);
-      if(WeatherUi.forecastScreen == null){
-        WeatherUi.forecastScreen = new ForecastMenu();
+      AppState.resetScreens(1);
+      if(AppState.forecastScreen == null){
+        AppState.forecastScreen = new ForecastMenu();
       }
-      WeatherUi.forecastScreen.showForecastMenu(display);
+      AppState.forecastScreen.showForecastMenu(display);
     }else if(name.equals("Maps")){
-      WeatherUi.resetScreens(2);
-      if(WeatherUi.mapScreen == null){
-        WeatherUi.mapScreen = new MapsScreen();
+      AppState.resetScreens(2);
+      if(AppState.mapScreen == null){
+        AppState.mapScreen = new MapsScreen();
       }
-      WeatherUi.mapScreen.showMapsMenu(display);
+      AppState.mapScreen.showMapsMenu(display);
     }else if(name.equals("International")){
-      WeatherUi.resetScreens(3);
-      if(WeatherUi.internationalScreen == null){
-        WeatherUi.internationalScreen = new LocationMenu();
+      AppState.resetScreens(3);
+      if(AppState.internationalScreen == null){
+        AppState.internationalScreen = new LocationMenu();
       }
-      WeatherUi.internationalScreen.showMainMenu(display);
+      AppState.internationalScreen.showMainMenu(display);
     }else if(name.equals("Hurricane")){
-      WeatherUi.resetScreens(5);
-      baseUrl = WeatherUi.buildUrl("HurricaneForecast", "loccode=");
-      WeatherUi.fetcher.start(display, baseUrl, "HurricaneForecast", displayable);
+      AppState.resetScreens(5);
+      baseUrl = AppState.buildUrl("HurricaneForecast", "loccode=");
+      AppState.fetcher.start(display, baseUrl, "HurricaneForecast", displayable);
     }else if(name.equals("Switch Location")){
-      WeatherUi.resetScreens(0);
-      if(AppHolder.weatherUi == null){
-        AppHolder.weatherUi = new WeatherUi();
+      AppState.resetScreens(0);
+      if(AppHolder.navigator == null){
+        AppHolder.navigator = new AppState();
       }
-      AppHolder.weatherUi.showLocations(display, "Switch Location");
+      AppHolder.navigator.showLocations(display, "Switch Location");
     }else if(name.equals("Image")){
       // Uses the region saved by the last Select. If none has been chosen yet, "null" is sent as
       // the location code.
-      baseUrl = WeatherUi.buildUrl("HurricaneForecast", "img&loccode="+lastLocation);
-      WeatherUi.fetcher.start(display, baseUrl, "HurricaneImg", displayable);
+      baseUrl = AppState.buildUrl("HurricaneForecast", "img&loccode="+lastLocation);
+      AppState.fetcher.start(display, baseUrl, "HurricaneImg", displayable);
     }
     else if(command == List.SELECT_COMMAND || name.equals("Select")){
       // The list items carry a "1. " style prefix, which is stripped so only the region name is
       // sent as the location code.
       lastLocation = LocationMenu.stripIndexPrefix(hurricaneList.getString(hurricaneList.getSelectedIndex()));
-      baseUrl = WeatherUi.buildUrl("HurricaneForecast", "&loccode="+lastLocation);
-      WeatherUi.fetcher.start(display, baseUrl, "HurricaneData", displayable);
+      baseUrl = AppState.buildUrl("HurricaneForecast", "&loccode="+lastLocation);
+      AppState.fetcher.start(display, baseUrl, "HurricaneData", displayable);
     }
   }
   

@@ -75,7 +75,7 @@ public void onResume(){
                 	display.setCurrent(menuList);
                 }
                 catch(Exception exx){
-                    WeatherUi.showAlert("Accuweather","An error occured, Please try later", display);
+                    AppState.showAlert("Accuweather","An error occured, Please try later", display);
                 }
                 System.gc();
     }
@@ -116,7 +116,7 @@ public void onResume(){
                     System.gc();
                 }
                 catch(Exception ex){
-                    WeatherUi.showAlert("Accuweather","An error occured, Please try later", display);
+                    AppState.showAlert("Accuweather","An error occured, Please try later", display);
                     showMainMenu(display);
                 }
     }
@@ -164,7 +164,7 @@ public void onResume(){
                 	System.gc();
                 }
                 catch(Exception ex){
-                    WeatherUi.showAlert("Accuweather","An error occured, Please try later", display);
+                    AppState.showAlert("Accuweather","An error occured, Please try later", display);
                     showMainMenu(display);
                 }
 
@@ -201,7 +201,7 @@ public void showMultipleLocations(Display currentDisplay,Vector v_data){
 
     display.setCurrent(menuList);
 	}catch(Exception ex){		
-		 WeatherUi.showAlert("Accuweather","An error occured, Please try later", display);
+		 AppState.showAlert("Accuweather","An error occured, Please try later", display);
        showMainMenu(display);	
 	}
 	System.gc();
@@ -228,7 +228,7 @@ public void showMultipleLocations(Display currentDisplay,Vector v_data){
                  	System.gc();
                 }
                 catch(Exception ex){
-                    WeatherUi.showAlert("Accuweather","An error occured, Please try later", display);
+                    AppState.showAlert("Accuweather","An error occured, Please try later", display);
                     showMainMenu(display);
                 }
 
@@ -373,7 +373,7 @@ public void showMultipleLocations(Display currentDisplay,Vector v_data){
                     display.setCurrent(menuList);
                 }
                 catch(Exception ex){
-                    WeatherUi.showAlert("Accuweather","An error occured, Please try later", display);
+                    AppState.showAlert("Accuweather","An error occured, Please try later", display);
                     showMainMenu(display);
                 }
             System.gc();
@@ -433,21 +433,21 @@ public void showForecast(Display currentDisplay, Vector v_data,int displayScreen
 	                ForecastView forecastView = new ForecastView((String)v_data.elementAt(0),(String)v_data.elementAt(1));
 
 	                //set the data from above
-	                selectedCity = forecastView.city;
-	                selectedCountry = forecastView.country;
+	                selectedCity = forecastView.line1;
+	                selectedCountry = forecastView.line2;
 
 	                // The header shows the first day's icon and text, and the detail row also
 	                // starts at day 0.
 	                currentRow = (Vector)dayIcons.elementAt(0);           
-	                forecastView.setHeader((Image)currentRow.elementAt(0),(String)currentRow.elementAt(1),"");
-	                forecastView.setHeaderLabels(headerLabels);
+	                forecastView.setContent((Image)currentRow.elementAt(0),(String)currentRow.elementAt(1),"");
+	                forecastView.setLabels(headerLabels);
 			            
 	                currentRow = (Vector)dayDetails.elementAt(0);
-	                forecastView.setDayDetails(currentRow);
+	                forecastView.setValues(currentRow);
 	                
-	                forecastView.setDayIcons(dayIcons);
-	                forecastView.setDetails(dayDetails);
-	                forecastView.setReady(true);
+	                forecastView.setScreenImages(dayIcons);
+	                forecastView.setScreens(dayDetails);
+	                forecastView.setNavigable(true);
 	                // This local is unused. addMenuCommands makes its own Back command and stores
 	                // it in the field.
 	                Command backCommand = new Command("Back", Command.BACK, 1);
@@ -472,7 +472,7 @@ public void showForecast(Display currentDisplay, Vector v_data,int displayScreen
                                 System.gc();
                 }
                 catch(Exception ex){
-                    WeatherUi.showAlert("Accuweather","An error occured, Please try later", display);
+                    AppState.showAlert("Accuweather","An error occured, Please try later", display);
                     showMainMenu(display);
                 }
 }
@@ -569,7 +569,7 @@ public String regionCode(int index){
                 // commands with the same label act the same no matter which screen they come from.
                 String commandName = "";
                
-                if(WeatherUi.fetcher == null)WeatherUi.fetcher = new ForecastLoader();
+                if(AppState.fetcher == null)AppState.fetcher = new ForecastLoader();
                 commandName = c.getLabel().trim();
                 
                 // clearState runs first, so every target screen rebuilds from scratch.
@@ -578,10 +578,10 @@ public String regionCode(int index){
                 	clearState();
                 	switch(screenState){
 		    	        case 3:
-		    	        	WeatherUi.resetScreens(0);
+		    	        	AppState.resetScreens(0);
 		    	        	
-                                if(AppHolder.weatherUi == null)AppHolder.weatherUi = new WeatherUi();
-               		    	        AppHolder.weatherUi.showHome(display);
+                                if(AppHolder.navigator == null)AppHolder.navigator = new AppState();
+               		    	        AppHolder.navigator.showHome(display);
                         break;
                         case 4:
                         	showMainMenu(display);
@@ -616,9 +616,9 @@ public String regionCode(int index){
                     // these indexes.
                     cityName = ((TextField)searchForm.get(2)).getString().trim();
                     countryName = ((TextField)searchForm.get(3)).getString().trim();
-                    if(cityName.equals(""))WeatherUi.showAlert("Accuweather","City must be entered!", display);
+                    if(cityName.equals(""))AppState.showAlert("Accuweather","City must be entered!", display);
                 	//START THE FETCHING PROCESS
-                    else WeatherUi.fetcher.start(display,WeatherUi.buildRequestUrl("InternationalForecast","search",cityName ,countryName,null,null),"InternationalForecast",d);
+                    else AppState.fetcher.start(display,AppState.buildCountryUrl("InternationalForecast","search",cityName ,countryName,null,null),"InternationalForecast",d);
                     cityName    = null;
                     countryName = null;
                 }
@@ -656,47 +656,47 @@ public String regionCode(int index){
                     catch (Exception ex){}                  
                     
                     if(flag){
-                        WeatherUi.showAlert("Saved", selectedCity+" added to favorite cities.", display);
+                        AppState.showAlert("Saved", selectedCity+" added to favorite cities.", display);
 
                     }
                     else{
-                        WeatherUi.showAlert("Save failed ", selectedCity+" cannot be added to favorites, because this city already exists OR reached max. number of cities.", display);
+                        AppState.showAlert("Save failed ", selectedCity+" cannot be added to favorites, because this city already exists OR reached max. number of cities.", display);
                     }
                     save = null;
                 }
                  
                 else if(commandName.equals("Home")){
                	 clearState();
-               	 WeatherUi.resetScreens(0);
-            		if(AppHolder.weatherUi == null)AppHolder.weatherUi = new WeatherUi();
-            		 AppHolder.weatherUi.showHome(display);
+               	 AppState.resetScreens(0);
+            		if(AppHolder.navigator == null)AppHolder.navigator = new AppState();
+            		 AppHolder.navigator.showHome(display);
                 }
 	            else if(commandName.equals("Forecasts")){
 	           	 clearState();
 	           	 
-	           	 WeatherUi.resetScreens(1);
+	           	 AppState.resetScreens(1);
 	           	 
-		       		if(WeatherUi.forecastScreen == null)WeatherUi.forecastScreen = new ForecastMenu();
-		       		WeatherUi.forecastScreen.showForecastMenu(display);
+		       		if(AppState.forecastScreen == null)AppState.forecastScreen = new ForecastMenu();
+		       		AppState.forecastScreen.showForecastMenu(display);
 	           }
 	           else if(commandName.equals("Maps")){
 	           	 clearState();
 	           	 
-	           	 WeatherUi.resetScreens(2);
+	           	 AppState.resetScreens(2);
 	           	 	
-		       		if(WeatherUi.mapScreen == null)WeatherUi.mapScreen = new MapsScreen();
-		       		WeatherUi.mapScreen.showMapsMenu(display);
+		       		if(AppState.mapScreen == null)AppState.mapScreen = new MapsScreen();
+		       		AppState.mapScreen.showMapsMenu(display);
 	           }
 	           
                 else if(commandName.equals("International")){
                                         clearState();
-               	 WeatherUi.resetScreens(3);
+               	 AppState.resetScreens(3);
                 	 showMainMenu(display);
                 }
                 else if(commandName.equals("Hurricane")){
                 	
-		       		if(WeatherUi.hurricaneScreen == null)WeatherUi.hurricaneScreen = new HurricaneForecastView();
-		       		WeatherUi.hurricaneScreen.showList(display);
+		       		if(AppState.hurricaneScreen == null)AppState.hurricaneScreen = new HurricaneController();
+		       		AppState.hurricaneScreen.showList(display);
 	           }
                 else if(commandName.equals("New Location")){
                 	showSearch(display);
@@ -707,11 +707,11 @@ public String regionCode(int index){
                 	if(item.equals("1. City Lookup"))showSearch(display);
                 	else if(item.equals("2. Favorite Cities"))showFavorites(display);
                 	else if(item.equals("3. Easy Browse"))showContinents(display);
-                	else if(screenState == 5)WeatherUi.fetcher.start(display,WeatherUi.buildRequestUrl("InternationalForecast","favourites",stripIndexPrefix(item),(String)favoriteList.countries.elementAt(index),null,null),"FavouriteCity",d);
+                	else if(screenState == 5)AppState.fetcher.start(display,AppState.buildCountryUrl("InternationalForecast","favourites",stripIndexPrefix(item),(String)favoriteList.countries.elementAt(index),null,null),"FavouriteCity",d);
                 	else if(screenState == 6)showRegionCities(display,stripIndexPrefix(item),"");
-                	else if(screenState == 10)WeatherUi.fetcher.start(display,WeatherUi.buildRequestUrl("InternationalForecast","easybrowse",stripIndexPrefix(item),(String)easyBrowseList.countries.elementAt(index),null,(String)easyBrowseList.codes.elementAt(index)),"EasyBrowseCity",d);
-                	else if(screenState == 7)WeatherUi.fetcher.start(display,WeatherUi.buildRequestUrl("InternationalForecast","favourites",(String)multiLocations.names.elementAt(index),(String)multiLocations.countries.elementAt(index),null,null),"InternationalForecast",d);
-                	else if(screenState == 9)WeatherUi. fetcher.start(display,WeatherUi.buildRequestUrl("InternationalForecast","favourites",(String)multiLocations.names.elementAt(index),(String)multiLocations.countries.elementAt(index),null,null),"InternationalForecast",d);
+                	else if(screenState == 10)AppState.fetcher.start(display,AppState.buildCountryUrl("InternationalForecast","easybrowse",stripIndexPrefix(item),(String)easyBrowseList.countries.elementAt(index),null,(String)easyBrowseList.codes.elementAt(index)),"EasyBrowseCity",d);
+                	else if(screenState == 7)AppState.fetcher.start(display,AppState.buildCountryUrl("InternationalForecast","favourites",(String)multiLocations.names.elementAt(index),(String)multiLocations.countries.elementAt(index),null,null),"InternationalForecast",d);
+                	else if(screenState == 9)AppState. fetcher.start(display,AppState.buildCountryUrl("InternationalForecast","favourites",(String)multiLocations.names.elementAt(index),(String)multiLocations.countries.elementAt(index),null,null),"InternationalForecast",d);
                     item = null;
                 }
                 commandName    = null;

@@ -276,10 +276,10 @@ public class MapsScreen implements CommandListener {
                         AppState.mapScreen.animation = null;
                     }
                     AppState.resetScreens(0);
-                    if (WeatherApp.appState == null) {
-                        WeatherApp.appState = new AppState();
+                    if (AppHolder.navigator == null) {
+                        AppHolder.navigator = new AppState();
                     }
-                    WeatherApp.appState.showHome(display);
+                    AppHolder.navigator.showHome(display);
                     break;
                 default:
                     // Clearing the flag makes the next Play use the plain URL instead of the
@@ -289,10 +289,10 @@ public class MapsScreen implements CommandListener {
                     animation = null;
                     if(layer.equals("radar")) {
                         AppState.resetScreens(0);
-                        if (WeatherApp.appState == null) {
-                            WeatherApp.appState = new AppState();
+                        if (AppHolder.navigator == null) {
+                            AppHolder.navigator = new AppState();
                         }
-                        WeatherApp.appState.showHome(display);
+                        AppHolder.navigator.showHome(display);
                     } else {
                         showMapsMenu(display);
                     }
@@ -305,10 +305,10 @@ public class MapsScreen implements CommandListener {
             ForecastLoader.type = layer;
         } else if (label.equals("Home")) {
             reset();
-            if(WeatherApp.appState == null) {
-                WeatherApp.appState = new AppState();
+            if(AppHolder.navigator == null) {
+                AppHolder.navigator = new AppState();
             }
-            WeatherApp.appState.showHome(display);
+            AppHolder.navigator.showHome(display);
             if(AppState.mapScreen != null) {
                 AppState.mapScreen.animation = null;
                 mapImage = null;

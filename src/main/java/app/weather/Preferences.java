@@ -15,5 +15,9 @@ public class Preferences {
 	public static String userName;
 
 	public static boolean firstRun;
+
+	public static String savedState;
+	public static String savedCountry;
+	public static String pendingState;
 	
 }

@@ -181,8 +181,8 @@ public class ProgressCanvas extends Canvas implements CommandListener {
             }
             // Cancelling an animation download falls back to a first-image request for the current
             // map layer.
-            if (WeatherUi.requestName.equals("GetAnimationImage")) {
-                WeatherUi.requestName = "GetFirstImage";
+            if (AppState.requestName.equals("GetAnimationImage")) {
+                AppState.requestName = "GetFirstImage";
                 ForecastLoader.type = MapsScreen.layer;
             }
             display.setCurrent(previous);

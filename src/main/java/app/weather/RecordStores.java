@@ -186,14 +186,14 @@ public class RecordStores {
 	}
 
 	// Read all records, splitting each at the first comma into a name and a value
-	public RecordEntries readAllRecords(String storeName) throws Exception {
+	public CityList readAllRecords(String storeName) throws Exception {
 
 		RecordStore recordStore = null;
 		RecordEnumeration recordEnum = null;
 		Vector keys = new Vector();
 		Vector values = new Vector();
 		Vector recordIds = new Vector();
-		RecordEntries newEntries = new RecordEntries();
+		CityList newEntries = new CityList();
 
 		try {
 			
@@ -229,8 +229,8 @@ public class RecordStores {
 		} 
 
 		newEntries.names = keys;
-		newEntries.values = values;
-		newEntries.ids = recordIds;
+		newEntries.countries = values;
+		newEntries.codes = recordIds;
 
 		keys = null;
 		values = null;

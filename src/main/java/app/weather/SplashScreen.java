@@ -31,7 +31,7 @@ public class SplashScreen extends Canvas
     } catch (IOException e) {
       
       // A missing image only shows an alert; paint then ends the splash at once.
-      WeatherUi.showErrorAlert("AccuweatherJ2ME", e, display);
+      AppState.showErrorAlert("AccuweatherJ2ME", e, display);
     }
 
     screenWidth = this.getWidth();
@@ -106,13 +106,13 @@ public class SplashScreen extends Canvas
     splashImage = null;
 
     // With a saved city the list is shown; otherwise the user is sent to add one.
-    if (AppHolder.cities.hasCity("")) {
+    if (AppHolder.navigator.loadPreferences("")) {
 
-      AppHolder.cities.showCities(display);
+      AppHolder.navigator.showHome(display);
 
     } else {
 
-      AppHolder.cities.showNewCity(display);
+      AppHolder.navigator.showPreferences(display);
     }
   }
 

@@ -65,7 +65,7 @@ public class WarningsScreen implements CommandListener {
 			warningList.setCommandListener(this);
 			display.setCurrent(warningList);
 		} catch (Exception ex) {
-			WeatherUi.showErrorAlert("Warnings", ex, display);
+			AppState.showErrorAlert("Warnings", ex, display);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class WarningsScreen implements CommandListener {
 			fv.setCommandListener(this);
 			display.setCurrent(fv);
 		} catch (Exception ex) {
-			WeatherUi.showErrorAlert("Warnings", ex, display);
+			AppState.showErrorAlert("Warnings", ex, display);
 		}
 	}
 
@@ -131,8 +131,8 @@ public class WarningsScreen implements CommandListener {
 	 * Routed by trimmed label, so every command added by addMenuCommands lands here.
 	 */
 	public void commandAction(Command cmd, Displayable d) {
-		if (WeatherUi.fetcher == null)
-			WeatherUi.fetcher = new ForecastLoader();
+		if (AppState.fetcher == null)
+			AppState.fetcher = new ForecastLoader();
 
 		String cmdLabel = cmd.getLabel().trim();
 		if (cmdLabel.equals("Back")) {
@@ -140,64 +140,64 @@ public class WarningsScreen implements CommandListener {
 			case WARNING_DETAIL:
 				// Back from a detail fetches the warning list from the server again instead of
 				// reusing the old list.
-				WeatherUi.resetScreens(FORECASTS);
-				WeatherUi.fetcher.start(display, WeatherUi.buildUrl("Alerts",
+				AppState.resetScreens(FORECASTS);
+				AppState.fetcher.start(display, AppState.buildUrl("Alerts",
 						""), "Warnings", d);
 				break;
 			case WARNING_LIST:
 				warningIds = null;
-				WeatherUi.resetScreens(0);
+				AppState.resetScreens(0);
 
 				if (AppHolder.navigator == null)
-					AppHolder.navigator = new WeatherUi();
+					AppHolder.navigator = new AppState();
 				AppHolder.navigator.showHome(display);
 				break;
 
 			default:
-				WeatherUi.fetcher.start(display, WeatherUi.buildUrl("Alerts",
+				AppState.fetcher.start(display, AppState.buildUrl("Alerts",
 						""), "Warnings", d);
 				break;
 			}
 
 		} else if (cmdLabel.equals("Home")) {
 			warningIds = null;
-			WeatherUi.resetScreens(0);
+			AppState.resetScreens(0);
 
 			if (AppHolder.navigator == null)
-				AppHolder.navigator = new WeatherUi();
+				AppHolder.navigator = new AppState();
 			AppHolder.navigator.showHome(display);
 		} else if (cmdLabel.equals("Forecasts")) {
 			warningIds = null;
-			WeatherUi.resetScreens(1);
+			AppState.resetScreens(1);
 
-			if (WeatherUi.forecastScreen == null)
-				WeatherUi.forecastScreen = new ForecastMenu();
-			WeatherUi.forecastScreen.showForecastMenu(display);
+			if (AppState.forecastScreen == null)
+				AppState.forecastScreen = new ForecastMenu();
+			AppState.forecastScreen.showForecastMenu(display);
 		} else if (cmdLabel.equals("Maps")) {
 			warningIds = null;
-			WeatherUi.resetScreens(2);
+			AppState.resetScreens(2);
 
-			if (WeatherUi.mapScreen == null)
-				WeatherUi.mapScreen = new MapsScreen();
-			WeatherUi.mapScreen.showMapsMenu(display);
+			if (AppState.mapScreen == null)
+				AppState.mapScreen = new MapsScreen();
+			AppState.mapScreen.showMapsMenu(display);
 		} else if (cmdLabel.equals("International")) {
 			warningIds = null;
-			WeatherUi.resetScreens(3);
+			AppState.resetScreens(3);
 
-			if (WeatherUi.internationalScreen == null)
-				WeatherUi.internationalScreen = new LocationMenu();
-			WeatherUi.internationalScreen.showMainMenu(display);
+			if (AppState.internationalScreen == null)
+				AppState.internationalScreen = new LocationMenu();
+			AppState.internationalScreen.showMainMenu(display);
 		} else if (cmdLabel.equals("Hurricane")) {
 			// Unlike the other targets, Hurricane leaves warningIds and the screen stack as they
 			// are.
-			if (WeatherUi.hurricaneScreen == null)
-				WeatherUi.hurricaneScreen = new HurricaneController();
-			WeatherUi.hurricaneScreen.showList(display);
+			if (AppState.hurricaneScreen == null)
+				AppState.hurricaneScreen = new HurricaneController();
+			AppState.hurricaneScreen.showList(display);
 		} else if (cmdLabel.equals("Switch Location")) {
 			warningIds = null;
-			WeatherUi.resetScreens(0);
+			AppState.resetScreens(0);
 			if (AppHolder.navigator == null)
-				AppHolder.navigator = new WeatherUi();
+				AppHolder.navigator = new AppState();
 			AppHolder.navigator.showLocations(display, "Switch Location");
 
 		} else if (cmd == List.SELECT_COMMAND || cmdLabel.equals("Select")) {
@@ -207,7 +207,7 @@ public class WarningsScreen implements CommandListener {
 			// parameter.
 			String url = (String) warningIds
 					.elementAt(warningList.getSelectedIndex());
-			WeatherUi.fetcher.start(display, WeatherUi.buildUrl("Alerts", url),
+			AppState.fetcher.start(display, AppState.buildUrl("Alerts", url),
 					"AlertData", d);
 		}
 	}
