@@ -307,11 +307,6 @@ public class ForecastLoader {
 						progress.stopTimer();
 					}
 					progress = null;
-					// loaderThread is the thread running this method, so isAlive is true here and
-					// join would wait on the current thread itself.
-					if (loaderThread.isAlive()) {
-						loaderThread.join();
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

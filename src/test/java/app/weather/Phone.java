@@ -1,0 +1,182 @@
+package app.weather;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.function.Predicate;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the server stand-in (stubs/WeatherServer.java) on a free port and the MIDlet in
+ * MicroEmulator's Headless mode, then acts as the user: it reads the current screen and sends
+ * commands to its listener by label. Each test class runs in a JVM of its own.
+ */
+public abstract class Phone {
+
+    static Process server;
+    static Display display;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/WeatherServer.java",
+                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket s = new Socket("localhost", port)) {
+                break;
+            } catch (IOException e) {
+                assertTrue("server stand-in did not start", System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
+        }
+        File jad = File.createTempFile("weather", ".jad");
+        Files.write(jad.toPath(), ("MIDlet-1: Weather,,app.weather.AppHolder\nMIDlet-Name: Weather\n"
+                + "MIDlet-Version: 1.1\nMIDlet-Vendor: Weather\nMIDlet-Jar-URL: weather.jar\ndev_id: 1001\n"
+                + "serverurl: http://localhost:" + port + "/\n").getBytes());
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--propertiesjad",
+                jad.getPath(), "app.weather.AppHolder"});
+        display = Display.getDisplay(AppHolder.instance);
+        waitFor("a first screen", d -> d != null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    static Displayable current() {
+        return display.getCurrent();
+    }
+
+    static Displayable waitFor(String what, Predicate<Displayable> test) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            if (test.test(d)) {
+                return d;
+            }
+            Thread.sleep(50);
+        }
+        fail("waited for " + what + ", but the screen is " + describe(current()));
+        return null;
+    }
+
+    /** Waits for the screen with this title (a ForecastView's by its first line). */
+    static Displayable waitForTitle(String title) throws InterruptedException {
+        return waitFor(title, d -> d != null && title.equals(d instanceof ForecastView ? ((ForecastView) d).line1 : d.getTitle()));
+    }
+
+    /** Waits for an alert whose text holds the words, then for the screen it leads to. */
+    static Alert waitForAlert(String words) throws InterruptedException {
+        Alert alert = (Alert) waitFor("an alert saying " + words,
+                d -> d instanceof Alert && ((Alert) d).getString().contains(words));
+        waitFor("the alert to close", d -> d != alert);
+        return alert;
+    }
+
+    static String describe(Displayable d) {
+        if (d instanceof Alert) {
+            return "alert " + d.getTitle() + ": " + ((Alert) d).getString();
+        }
+        return d == null ? "none" : d.getClass().getSimpleName() + " " + d.getTitle()
+                + (d instanceof ForecastView ? " " + ((ForecastView) d).line1 : "");
+    }
+
+    /** Sends the current screen's command with this label to its listener. */
+    static void command(String label) throws Exception {
+        Displayable d = current();
+        for (Object c : (Vector<?>) call(d, "getCommands")) {
+            if (((Command) c).getLabel().equals(label)) {
+                ((CommandListener) call(d, "getCommandListener")).commandAction((Command) c, d);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + describe(d));
+    }
+
+    /** Picks the entry of the current list that holds these words. */
+    static void select(String words) throws Exception {
+        List list = (List) waitFor("a list", d -> d instanceof List);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).contains(words)) {
+                list.setSelectedIndex(i, true);
+                ((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        fail("no entry " + words + " in " + describe(list));
+    }
+
+    static String[] entries() {
+        List list = (List) current();
+        String[] entries = new String[list.size()];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = list.getString(i);
+        }
+        return entries;
+    }
+
+    /** Types into the text fields of the current form, in order. */
+    static void type(String... values) {
+        Form form = (Form) current();
+        for (int i = 0, v = 0; i < form.size() && v < values.length; i++) {
+            if (form.get(i) instanceof TextField) {
+                ((TextField) form.get(i)).setString(values[v++]);
+            }
+        }
+    }
+
+    static void press(int gameAction) throws Exception {
+        Canvas canvas = (Canvas) current();
+        Method key = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        key.setAccessible(true);
+        key.invoke(canvas, canvas.getKeyCode(gameAction));
+    }
+
+    static Object call(Displayable d, String name) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(d);
+    }
+
+    /** The first run as a user makes it: Disclaimer, OK, the splash, then Save with a zip. */
+    static void firstRun(String zip) throws Exception {
+        waitForTitle("Disclaimer");
+        command("OK");
+        waitFor("the splash", d -> d instanceof SplashScreen);
+        press(Canvas.FIRE);
+        waitFor("User Preferences", d -> d instanceof Form);
+        type(zip);
+        command("Save");
+        waitForTitle("Home");
+    }
+
+    static void home() throws Exception {
+        AppHolder.navigator.showHome(display);
+        waitForTitle("Home");
+    }
+}
