@@ -176,7 +176,7 @@ public abstract class Phone {
     }
 
     static void home() throws Exception {
-        AppHolder.navigator.showHome(display);
-        waitForTitle("Home");
+        Displayable home = AppHolder.navigator.showHome(display);
+        waitFor("Home", d -> d == home);
     }
 }
