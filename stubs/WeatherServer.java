@@ -130,9 +130,9 @@ public class WeatherServer {
                 return text(items.toArray());
             case "Precipitation":
                 // Each day's chance (PREC) or amount (RAIN, SNOW, ICE), from the day records.
-                String[] kinds = {"PREC", "RAIN", "SNOW", "ICE"};
-                int field = List.of(kinds).indexOf(type) + 7;
-                if (field < 7) {
+                int kind = List.of("PREC", "RAIN", "SNOW", "ICE").indexOf(type);
+                int field = kind == 0 ? 7 : 8 + kind;
+                if (kind < 0) {
                     return error("Unknown precipitation type " + type + ".");
                 }
                 items.add(icon(type));

@@ -157,6 +157,13 @@ public abstract class Phone {
         key.invoke(canvas, canvas.getKeyCode(gameAction));
     }
 
+    /** A field of the screen, private ones too. */
+    static Object field(Object screen, String name) throws Exception {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
+    }
+
     static Object call(Displayable d, String name) throws Exception {
         Method m = Displayable.class.getDeclaredMethod(name);
         m.setAccessible(true);
