@@ -103,6 +103,5 @@ public class ForecastsTest extends Phone {
         select("5. Almanac");
         waitForAlert("Please enter a valid zip code");
         waitForTitle("Forecasts");
-        AppHolder.navigator.loadPreferences(""); // the stored default again, for the other tests
     }
 }

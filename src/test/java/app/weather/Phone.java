@@ -22,6 +22,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
@@ -34,25 +35,15 @@ import org.microemu.app.Headless;
 public abstract class Phone {
 
     static Process server;
+    static int port;
     static Display display;
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/WeatherServer.java",
-                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            try (Socket s = new Socket("localhost", port)) {
-                break;
-            } catch (IOException e) {
-                assertTrue("server stand-in did not start", System.currentTimeMillis() < end);
-                Thread.sleep(200);
-            }
-        }
+        startServer();
         File jad = File.createTempFile("weather", ".jad");
         Files.write(jad.toPath(), ("MIDlet-1: Weather,,app.weather.AppHolder\nMIDlet-Name: Weather\n"
                 + "MIDlet-Version: 1.1\nMIDlet-Vendor: Weather\nMIDlet-Jar-URL: weather.jar\ndev_id: 1001\n"
@@ -66,6 +57,28 @@ public abstract class Phone {
     @AfterClass
     public static void stopServer() {
         server.destroy();
+    }
+
+    static void startServer() throws Exception {
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/WeatherServer.java",
+                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket s = new Socket("localhost", port)) {
+                return;
+            } catch (IOException e) {
+                assertTrue("server stand-in did not start", System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** Each test starts from the stored default location. */
+    @After
+    public void restoreDefaultLocation() {
+        if (AppHolder.navigator != null) {
+            AppHolder.navigator.loadPreferences("");
+        }
     }
 
     static Displayable current() {
@@ -118,17 +131,20 @@ public abstract class Phone {
         fail("no command " + label + " on " + describe(d));
     }
 
-    /** Picks the entry of the current list that holds these words. */
+    /** Picks the entry of the current list that holds these words, once such a list shows. */
     static void select(String words) throws Exception {
-        List list = (List) waitFor("a list", d -> d instanceof List);
+        List list = (List) waitFor("a list with " + words, d -> d instanceof List && index((List) d, words) >= 0);
+        list.setSelectedIndex(index(list, words), true);
+        ((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
+    }
+
+    static int index(List list, String words) {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).contains(words)) {
-                list.setSelectedIndex(i, true);
-                ((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
-                return;
+                return i;
             }
         }
-        fail("no entry " + words + " in " + describe(list));
+        return -1;
     }
 
     static String[] entries() {
