@@ -73,6 +73,9 @@ public class RecordStores {
 
 		try {
 			
+			// containsRecord opens the same store and closes it when done. It is asked first,
+			// since a host that doesn't count opens would close the handle below with it.
+			boolean found = containsRecord(storeName, b);
 			recordStore = openStore(storeName);
 
 			if(recordStore != null) {
@@ -81,9 +84,7 @@ public class RecordStores {
 				// or duplicate.
 				if(recordStore.enumerateRecords(null, null, false).numRecords() < 5) {
 					
-					// This opens the same store a second time and closes it when done, while the
-					// outer handle stays open.
-					if(!containsRecord(storeName, b)) {
+					if(!found) {
 						
 						recordStore.addRecord(b, 0, b.length);
 						return true;
