@@ -345,11 +345,9 @@ public class ForecastLoader {
 				// Queued like the screen that showResult may just have shown, so that the alert
 				// comes after it instead of being replaced by it.
 				final Alert alert = buildAlert("Message:", message);
-				final Display shownOn = display;
-				final Displayable next = returnScreen;
 				display.callSerially(new Runnable() {
 					public void run() {
-						shownOn.setCurrent(alert, next);
+						display.setCurrent(alert, returnScreen);
 					}
 				});
 			}

@@ -81,20 +81,11 @@ public class ForecastsTest extends Phone {
     @Test
     public void anotherLocationGetsItsOwnForecastAndAnUnknownZipTheServersMessage() throws Exception {
         openTopic("1. Current WX");
-        command("Switch Location");
-        waitForTitle("Switch Location");
-        select("6. New Location");
-        waitForTitle("New Location");
-        type("60601");
-        command("OK");
+        newLocation("60601");
         ForecastView chicago = (ForecastView) waitForTitle("Chicago, IL");
         assertEquals("Cloudy", field(chicago, "subtitle"));
 
-        command("Switch Location");
-        select("6. New Location");
-        Form form = (Form) waitForTitle("New Location");
-        type("99999");
-        command("OK");
+        Form form = newLocation("99999");
         waitForAlert("Please enter a valid zip code");
         waitFor("the New Location form", d -> d == form);
         home();

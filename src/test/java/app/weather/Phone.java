@@ -198,6 +198,16 @@ public abstract class Phone {
         waitForTitle("Home");
     }
 
+    /** Switch Location, New Location, then OK with this zip: the last request for it. */
+    static Form newLocation(String zip) throws Exception {
+        command("Switch Location");
+        select("6. New Location");
+        Form form = (Form) waitForTitle("New Location");
+        type(zip);
+        command("OK");
+        return form;
+    }
+
     static void home() throws Exception {
         Displayable home = AppHolder.navigator.showHome(display);
         waitFor("Home", d -> d == home);

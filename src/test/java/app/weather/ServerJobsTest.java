@@ -37,11 +37,7 @@ public class ServerJobsTest extends Phone {
         select("1. Winter Storm Warning");
         waitForTitle("Winter Storm Warning");
 
-        command("Switch Location");
-        select("6. New Location");
-        Form form = (Form) waitForTitle("New Location");
-        type("33101");
-        command("OK");
+        Form form = newLocation("33101");
         waitForAlert("There are no warnings for Miami, FL.");
         waitFor("the form", d -> d == form);
     }
