@@ -3,6 +3,7 @@ package app.weather;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -94,5 +95,11 @@ public class ForecastsTest extends Phone {
         select("5. Almanac");
         waitForAlert("Please enter a valid zip code");
         waitForTitle("Forecasts");
+    }
+
+    @Test
+    public void bodyTextIsSplitIntoSpacePrefixedWordsWithTheNewlineKept() {
+        assertEquals(Arrays.asList(" a", " b", " \nc", " d", " e"), ForecastView.splitString("a b\nc d\ne", "\n"));
+        assertEquals(0, ForecastView.splitString("", "\n").size());
     }
 }
