@@ -4,7 +4,7 @@
  * beside it (weather-data.txt), using the JDK alone. Start it with its port as the argument:
  *   java stubs/WeatherServer.java 8088 [data file]
  *
- * A request is a POST to serverurl + "com.emb.AccuweatherJ2ME." + name; the name is the part of
+ * A request is a POST to serverurl followed by a dotted path; the request name is the part of
  * the path after its last ".". The body is DataOutputStream.writeUTF of "name=value" pairs joined
  * by "&". Text replies are an int count and that many writeUTF slots, an "Image" slot followed by
  * an int length and PNG bytes (three slots in all); a count of 400 and a message is an error.

@@ -30,7 +30,7 @@ public class ForecastMenu implements CommandListener {
 
 	List forecastList;
 
-	static final String[] TOPICS = { "1. Current WX", "2. Hour by Hour", "3. 10Day", "4. AccuPOP",
+	static final String[] TOPICS = { "1. Current WX", "2. Hour by Hour", "3. 10Day", "4. Precipitation",
 			"5. Almanac", "6. Health" };
 	static final String[] REQUESTS = { "CurrentConditions", "HourByHour", "TenDay", "Precipitation",
 			"Almanac", "Health" };
@@ -101,7 +101,7 @@ public class ForecastMenu implements CommandListener {
 			}
 			show(d, view);
 		} catch (Exception ex) {
-			AppState.showAlert("Accuweather", "An error occured, Please try later", d);
+			AppState.showAlert("WeatherNow", "An error occured, Please try later", d);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class ForecastMenu implements CommandListener {
 			view.setNavigable(true);
 			show(d, view);
 		} catch (Exception ex) {
-			AppState.showAlert("Accuweather", "An error occured, Please try later", d);
+			AppState.showAlert("WeatherNow", "An error occured, Please try later", d);
 		}
 	}
 

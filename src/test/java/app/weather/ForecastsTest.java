@@ -34,7 +34,7 @@ public class ForecastsTest extends Phone {
         select("1. Forecasts");
         waitForTitle("Forecasts");
         String[] topics = entries();
-        assertArrayEquals(new String[] {"1. Current WX", "2. Hour by Hour", "3. 10Day", "4. AccuPOP", "5. Almanac",
+        assertArrayEquals(new String[] {"1. Current WX", "2. Hour by Hour", "3. 10Day", "4. Precipitation", "5. Almanac",
                 "6. Health"}, topics);
         String[] subtitles = {"Light Snow", "1 PM: Light Snow", "Fri: Snow", "Chance of precipitation", "Dec 18", "Today"};
         String[] firstValues = {"31F", "31F", "33", "90%", "7:07 AM", "1 Low"};
@@ -62,7 +62,7 @@ public class ForecastsTest extends Phone {
 
     @Test
     public void precipitationScreenFetchesEachKind() throws Exception {
-        openTopic("4. AccuPOP");
+        openTopic("4. Precipitation");
         String[] kinds = {"Rain", "Snow", "Ice", "Prec"};
         String[] firstDay = {"0.00 in", "4.5 in", "0.00 in", "90%"};
         for (int i = 0; i < kinds.length; i++) {
