@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 import java.util.function.Predicate;
 
@@ -45,9 +46,9 @@ public abstract class Phone {
         }
         startServer();
         File jad = File.createTempFile("weather", ".jad");
-        Files.write(jad.toPath(), ("MIDlet-1: Weather,,app.weather.AppHolder\nMIDlet-Name: Weather\n"
-                + "MIDlet-Version: 1.1\nMIDlet-Vendor: Weather\nMIDlet-Jar-URL: weather.jar\ndev_id: 1001\n"
-                + "serverurl: http://localhost:" + port + "/\n").getBytes());
+        // The suite's own JAD, with its serverurl pointed at this class's server.
+        Files.write(jad.toPath(), new String(Files.readAllBytes(Paths.get("src/main/jad/weather.jad")))
+                .replace("${project.version}", "1.1").replace("${server.port}", String.valueOf(port)).getBytes());
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--propertiesjad",
                 jad.getPath(), "app.weather.AppHolder"});
         display = Display.getDisplay(AppHolder.instance);
@@ -186,13 +187,18 @@ public abstract class Phone {
         return m.invoke(d);
     }
 
-    /** The first run as a user makes it: Disclaimer, OK, the splash, then Save with a zip. */
-    static void firstRun(String zip) throws Exception {
+    /** The first run up to User Preferences: Disclaimer, OK, then a key on the splash. */
+    static Displayable preferences() throws Exception {
         waitForTitle("Disclaimer");
         command("OK");
         waitFor("the splash", d -> d instanceof SplashScreen);
         press(Canvas.FIRE);
-        waitFor("User Preferences", d -> d instanceof Form);
+        return waitFor("User Preferences", d -> d instanceof Form);
+    }
+
+    /** The first run as a user makes it, ending with Save for a zip. */
+    static void firstRun(String zip) throws Exception {
+        preferences();
         type(zip);
         command("Save");
         waitForTitle("Home");

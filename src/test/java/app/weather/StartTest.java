@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -22,11 +21,7 @@ public class StartTest extends Phone {
 
     @Test
     public void job01FirstRunRefusesIncompleteLocationsThenStoresTheDefault() throws Exception {
-        waitForTitle("Disclaimer");
-        command("OK");
-        waitFor("the splash", d -> d instanceof SplashScreen);
-        press(Canvas.FIRE);
-        Displayable form = waitFor("User Preferences", d -> d instanceof Form);
+        Displayable form = preferences();
         String[][] wrong = {{"", "", ""}, {"", "Boston", ""}, {"", "", "MA"}, {"021", "", ""}};
         String[] alerts = {"Zip code or City and State must be entered!", "State must be entered!",
                 "City must be entered!", "Zip code must have atleast 5 digits!"};
