@@ -418,11 +418,9 @@ public class AppState implements CommandListener {
                 byte[] indexBytes = RecordStores.readRecord(1, "user_prefs");
                 selectedLabel = new String(indexBytes);
 
-                // This marks the slot as the default so that the editor's checkbox starts ticked.
-                // Nothing here resets it; clearPreferenceFields does.
-                if (selectedLabel.equals(locationIndex)) {
-                    ZipCodeState.defaultSet = true;
-                }
+                // This marks whether the slot is the default, so that the editor's checkbox starts
+                // ticked only for the default slot.
+                ZipCodeState.defaultSet = selectedLabel.equals(locationIndex);
                 String storeName;
                 if (locationIndex.equals("")) {
                     storeName = "user_prefs" + selectedLabel;
@@ -645,8 +643,8 @@ public class AppState implements CommandListener {
         baseUrl = baseUrl + "&ver_no=1.1";
         baseUrl = baseUrl + "&zip=" + zip;
         baseUrl = baseUrl + "&type=" + type;
-        baseUrl = baseUrl + "&state=" + city;
-        baseUrl = baseUrl + "&city=" + state;
+        baseUrl = baseUrl + "&state=" + state;
+        baseUrl = baseUrl + "&city=" + city;
         return baseUrl;
     }
 

@@ -263,8 +263,9 @@ public class ForecastLoader {
 					}
 					if (imageMode && !cancelled) {
 						// playStarted is static; the first play request loads two frames and
-						// starts the animation, and later requests fetch a single frame.
-						if (ForecastLoader.type.equals("play") && !playStarted) {
+						// starts the animation unless they failed, and later requests fetch a
+						// single frame.
+						if (ForecastLoader.type.equals("play") && !playStarted && !hasError) {
 							showImages(true, hasError, hurricaneMode);
 						} else {
 							if(!cancelled)
@@ -301,6 +302,8 @@ public class ForecastLoader {
 				failed = true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				message = "Unable to complete operation, please try later";
+				failed = true;
 			} finally {
 				try {
 					if (progress != null) {
@@ -668,6 +671,7 @@ public class ForecastLoader {
 				topImage = Image.createImage(requestBody, 0, requestBody.length);
 
 			} catch (Exception ex1) {
+				hasError = true;
 				AppState.resetScreens(2);
 				if (AppState.mapScreen == null) {
 					AppState.mapScreen = new MapsScreen();

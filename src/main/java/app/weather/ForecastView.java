@@ -166,9 +166,9 @@ public class ForecastView extends Canvas {
         numOfChars = ((26 * screenWidth) / charLength);
         String tmp = null;
 
-        // Each trimmed line longer than numOfChars is cut into at most three pieces at fixed
-        // character counts; with numOfChars 30, a 70-character line gives pieces of 30, 30 and 10
-        // characters.
+        // Each trimmed line longer than numOfChars is cut into pieces at fixed character counts;
+        // with numOfChars 30, a 70-character line gives pieces of 30, 30 and 10 characters. What
+        // is left after a third piece is cut again as the next line.
         for (int i = 0; i < wrappedString.size(); i++) {
             tmp = ((String) wrappedString.elementAt(i)).trim();
             // ** if longer than the num of chars that fit on a screen, add line break
@@ -177,8 +177,9 @@ public class ForecastView extends Canvas {
 
                 if (tmp.length() >= (2 * numOfChars)) {
                     wrappedLines.addElement(tmp.substring(numOfChars, 2 * numOfChars));
-                    if (tmp.length() >= (3 * numOfChars)) {
+                    if (tmp.length() > (3 * numOfChars)) {
                         wrappedLines.addElement(tmp.substring(2 * numOfChars, 3 * numOfChars));
+                        wrappedString.insertElementAt(tmp.substring(3 * numOfChars), i + 1);
                     } else {
                         wrappedLines.addElement(tmp.substring(2 * numOfChars));
                     }
@@ -233,8 +234,8 @@ public class ForecastView extends Canvas {
         letterWidth = font.charWidth('A');
 
         try {
-            // Reloaded on every paint and released again at the end of this method; a failed load
-            // is ignored.
+            // Reloaded on every paint and released again at the end of this method; after a failed
+            // load the header is drawn without it.
             headerImage = Image.createImage("/header.png");
         } catch (Exception e) {
         }
@@ -247,7 +248,7 @@ public class ForecastView extends Canvas {
             }
         }
         // ** draw the headerImage image at the specified location by addressing from the upper left hand corner
-        int headerImageWidth = headerImage.getWidth();
+        int headerImageWidth = headerImage == null ? 0 : headerImage.getWidth();
         int headerImageX = 0;
         if (width > headerImageWidth) {
             // Centers the header image when the screen is wider than it; otherwise the image
@@ -255,10 +256,12 @@ public class ForecastView extends Canvas {
             headerImageX = ((width - headerImageWidth) / 2);
         }
 
-        graphics.drawImage(headerImage, headerImageX, 0, // ** the y value of the upper left corner of the image
-                Graphics.TOP | Graphics.LEFT);
+        if (headerImage != null) {
+            graphics.drawImage(headerImage, headerImageX, 0, // ** the y value of the upper left corner of the image
+                    Graphics.TOP | Graphics.LEFT);
+        }
 
-        int headerImageHeight = headerImage.getHeight();
+        int headerImageHeight = headerImage == null ? 0 : headerImage.getHeight();
         // Text rows start just below the header image.
         y = y + headerImageHeight;
 
@@ -380,15 +383,16 @@ public class ForecastView extends Canvas {
                 }
             }
 
-            // Keeps labels in step with a grown values list, either by inserting empty labels at
-            // the front or, when labels is the longer one, by removing leading labels.
+            // Keeps labels in step with a grown values list, either by inserting as many empty
+            // labels at the front as values has more, or, when labels is the longer one, by
+            // removing as many leading labels. The only unlabeled row is the first one.
             if (values.size() > labels.size()) {
                 tmp = "";
-                for (int j = 0; j <= (values.size() - labels.size()); j++) {
+                for (int j = values.size() - labels.size(); j > 0; j--) {
                     labels.insertElementAt(tmp, 0);
                 }
             } else if (labels.size() > values.size()) {
-                for (int j = 0; j <= (labels.size() - values.size()); j++) {
+                for (int j = labels.size() - values.size(); j > 0; j--) {
                     labels.removeElementAt(0);
                 }
             }
@@ -475,7 +479,7 @@ public class ForecastView extends Canvas {
     public static Vector splitString(String value, String delim) {
         // Splits value at each delim, then each piece at single spaces, and adds every word with a
         // leading space so words can be joined again by concatenation. For "a b\nc d\ne" with
-        // delim "\n", the tokens are " a", " b", " \nc", " d", " e". Empty input gives an empty
+        // delim "\n", the tokens are " a", " b", " \nc", " d", " \ne". Empty input gives an empty
         // Vector.
         Vector result = new Vector(10, 5);
         int start = 0;
@@ -497,7 +501,8 @@ public class ForecastView extends Canvas {
                 toadd = value.substring(start - 1, pos);
                 start = pos + 1;
             } else {
-                toadd = value.substring(start, value_length);
+                // The last piece keeps its delimiter too, unless no delimiter came before it.
+                toadd = value.substring(start > 0 ? start - 1 : 0, value_length);
                 start = value_length;
             }
 

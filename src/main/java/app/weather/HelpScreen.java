@@ -146,9 +146,10 @@ public class HelpScreen implements CommandListener {
 				break;
 			case LOADING_STATE:
 				// LOADING_STATE is set only by showWeatherText, so this leaves the topic text for
-				// the list it was picked from. The next Back then rebuilds the main help list.
+				// the list it was picked from. The next Back then goes home from the main help list,
+				// or rebuilds the main help list from a sub menu.
 				display.setCurrent(returnScreen);
-				state = WAITING_STATE;
+				state = "Help".equals(returnScreen.getTitle()) ? HELP_SCREEN : WAITING_STATE;
 				break;
 			}
 		} else if (cmd == List.SELECT_COMMAND || cmdLabel.equals("Select")) {

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws one image centred horizontally under a fixed header, which scrolls vertically in 5-pixel
- * steps.
+ * Draws one image under a fixed header, centred horizontally when it is narrower than the canvas,
+ * and scrolls it in 5-pixel steps.
  */
 public class ImageCanvas extends Canvas {
 
@@ -48,7 +48,7 @@ public class ImageCanvas extends Canvas {
         	
         }
     	// The image starts just below the header, and UP never moves it lower than that.
-    	scrollY = headerImage.getHeight();
+    	scrollY = headerImage == null ? 0 : headerImage.getHeight();
     	maxScrollY = scrollY;
 	}
 
@@ -70,17 +70,18 @@ public class ImageCanvas extends Canvas {
 		g.fillRect(0, 0, canvasWidth, canvasHeight);
 
 		int mainImgWidth = mainImage.getWidth();
-		g.drawImage(mainImage, (canvasWidth - mainImgWidth) / 2, 
+		g.drawImage(mainImage, Math.max(0, (canvasWidth - mainImgWidth) / 2) + scrollX, 
 				scrollY, Graphics.TOP | Graphics.LEFT);
 		
-		int headerImgWidth = headerImage.getWidth();
+		int headerImgWidth = headerImage == null ? 0 : headerImage.getWidth();
 		int hPadding = 0;
 		if(canvasWidth > headerImgWidth)
 			hPadding = (canvasWidth-headerImgWidth)/2;
 		
 		
 		// The header is drawn last so it stays on top of the scrolled image.
-		g.drawImage(headerImage, hPadding, 0, Graphics.TOP | Graphics.LEFT);
+		if (headerImage != null)
+			g.drawImage(headerImage, hPadding, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void keyPressed(int keyCode) {

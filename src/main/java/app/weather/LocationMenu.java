@@ -296,7 +296,7 @@ public void showMultipleLocations(Display currentDisplay,Vector v_data){
                     			"6. Kuala Lumpur","7. Manila","8. Seoul","9. Singapore","10. Tokyo"};
 
                     	easyBrowseList = buildCityList(Items,new String[]{"China","India","Vietnam","Indonesia","Pakistan",
-                                  "Malaysia","Philippines","South Korea","Srilanka","Japan"},new String[]{"ZBAA","NDEX","HCHA","WIII","OPKC",
+                                  "Malaysia","Philippines","South Korea","Singapore","Japan"},new String[]{"ZBAA","NDEX","HCHA","WIII","OPKC",
                                   "WMPJ","MANX","RKSS","WSAP","RJTD"});
 
                         menuList = new List(selectedRegion, List.IMPLICIT, Items, null);
@@ -311,7 +311,7 @@ public void showMultipleLocations(Display currentDisplay,Vector v_data){
                     			"6. Jerusalem","7. Kuwait City","8. Mecca","9. Riyadh","10. Tehran"};
        
                         easyBrowseList = buildCityList(Items,new String[]{"UAE","Jordan","Iraq","Lebanon","Syria","Israel",
-                                  "Kuwait","Saudi Arabia","Saudi Arabia","Iraq"},new String[]{"OMAD","LLJE","ORBB","BEIX","OSDI","JRUX",
+                                  "Kuwait","Saudi Arabia","Saudi Arabia","Iran"},new String[]{"OMAD","LLJE","ORBB","BEIX","OSDI","JRUX",
                                   "OKBK","OEMK","OERY","THRN"});
 
                         menuList = new List(selectedRegion, List.IMPLICIT, Items, null);
@@ -325,7 +325,7 @@ public void showMultipleLocations(Display currentDisplay,Vector v_data){
                     	String[] Items = new String[]{"1. Addis Ababa", "2. Algiers", "3. Cairo","4. Cape Town","5. Harare",
                     			"6. Johannesburg","7. Lagos","8. Luanda","9. Nairobi","10. Tripoli"};
                       
-                        easyBrowseList = buildCityList(Items,new String[]{"Ethiopia","Algeria","Egypt","Zimbabwe","Zimbabwe","South Africa","Nigiria",
+                        easyBrowseList = buildCityList(Items,new String[]{"Ethiopia","Algeria","Egypt","South Africa","Zimbabwe","South Africa","Nigeria",
                                   "Angola","Kenya","Libya"},new String[]{"HAAB","DAAG","HECA","FACT","AHAR","JOHB","DNLL",
                                   "FNLU","HKNA","HLLT"});
 
@@ -719,7 +719,7 @@ public String regionCode(int index){
             }
     	 //Drops the "N. " numbering in front of a list entry
     	 public static String stripIndexPrefix(String item) {
-	 		return item.substring(3);
+	 		return item.substring(item.indexOf(' ') + 1);
 	 	}
    
      /**

@@ -80,7 +80,7 @@ public class ProgressCanvas extends Canvas implements CommandListener {
             headerImage = null;
         }
 
-        headerWidth = headerImage.getWidth();
+        headerWidth = headerImage == null ? 0 : headerImage.getWidth();
         headerX = 0;
         if (screenWidth > headerWidth) {
             headerX = ((screenWidth - headerWidth) / 2);
@@ -167,7 +167,9 @@ public class ProgressCanvas extends Canvas implements CommandListener {
         }
 
         // Drawn last, so the header image covers anything beneath it at the top.
-        g.drawImage(headerImage, headerX, 0, Graphics.TOP | Graphics.LEFT);
+        if (headerImage != null) {
+            g.drawImage(headerImage, headerX, 0, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     public void commandAction(Command c, Displayable d) {

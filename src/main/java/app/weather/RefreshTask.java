@@ -36,10 +36,8 @@ public class RefreshTask extends TimerTask {
 
     public void nextFrame(boolean draw) {
 
-        WeatherCanvas.scrollLimit++;
-        if (WeatherCanvas.scrollLimit >= frames.length) {
-            WeatherCanvas.scrollLimit = 0;
-        }
+        // One write, so a paint in between never reads an index past the last frame.
+        WeatherCanvas.scrollLimit = (WeatherCanvas.scrollLimit + 1) % frames.length;
         if (draw && canvas != null && canvas.isShown()) {
             canvas.repaint(0, 0, canvas.canvasWidth, canvas.canvasHeight);
             canvas.serviceRepaints();

@@ -94,10 +94,15 @@ public class SplashScreen extends Canvas
   }
 
   /**
-   * Can be reached from a key, a pointer, paint and the timer thread.
+   * Can be reached from a key, a pointer, paint and the timer thread; only the first call acts.
    */
   private void finishSplash()
   {
+
+    if (timer == null) {
+
+      return;
+    }
 
     // Cancelling stops the pending task, so a user press does not show the next screen twice.
     timer.cancel();

@@ -99,7 +99,7 @@ public class ForecastsTest extends Phone {
 
     @Test
     public void bodyTextIsSplitIntoSpacePrefixedWordsWithTheNewlineKept() {
-        assertEquals(Arrays.asList(" a", " b", " \nc", " d", " e"), ForecastView.splitString("a b\nc d\ne", "\n"));
+        assertEquals(Arrays.asList(" a", " b", " \nc", " d", " \ne"), ForecastView.splitString("a b\nc d\ne", "\n"));
         assertEquals(0, ForecastView.splitString("", "\n").size());
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -65,6 +69,7 @@ public class MapsAndInternationalTest extends Phone {
         }
         assertEquals(4, Arrays.stream(seen).distinct().count());
         assertEquals(seen[0], seen[4]);
+        assertTrue(AppState.buildRequestUrl("GetAnimationImage", "601", "", "Boston", "MA").endsWith("&state=MA&city=Boston"));
         map = keyAndPlay(map);
         command("Back");
         waitForTitle("Home");
@@ -144,6 +149,38 @@ public class MapsAndInternationalTest extends Phone {
         assertEquals("United Kingdom", london.line2);
         command("Back");
         waitForTitle("Europe");
+
+        // A day text wider than the screen is drawn over several rows, each label kept by its value.
+        command("Back");
+        select("Antarctica");
+        select("1. South Pole");
+        ForecastView pole = (ForecastView) waitForTitle("South Pole");
+        ForecastView saturday = new ForecastView(pole.line1, pole.line2);
+        saturday.setLabels(new Vector<Object>((Vector<?>) field(pole, "labels")));
+        saturday.setValues((Vector<?>) pole.screens.elementAt(1));
+        Vector<String> rows = new Vector<>();
+        saturday.paint(new Graphics() { // records the rows' text and draws nothing
+            public void drawString(String text, int x, int y, int anchor) {
+                rows.addElement(text);
+            }
+
+            public void setColor(int red, int green, int blue) {
+            }
+
+            public void setFont(Font font) {
+            }
+
+            public void fillRect(int x, int y, int width, int height) {
+            }
+
+            public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+            }
+
+            public void drawImage(Image image, int x, int y, int anchor) {
+            }
+        });
+        assertTrue(rows.toString(), rows.contains(" Hi: -14") && rows.contains(" Lo: -23"));
+        assertEquals("Vancouver", LocationMenu.stripIndexPrefix("10. Vancouver"));
     }
 
     @Test

@@ -168,7 +168,10 @@ public abstract class Phone {
     }
 
     static void press(int gameAction) throws Exception {
-        Canvas canvas = (Canvas) current();
+        press((Canvas) current(), gameAction);
+    }
+
+    static void press(Canvas canvas, int gameAction) throws Exception {
         Method key = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
         key.setAccessible(true);
         key.invoke(canvas, canvas.getKeyCode(gameAction));
@@ -187,12 +190,13 @@ public abstract class Phone {
         return m.invoke(d);
     }
 
-    /** The first run up to User Preferences: Disclaimer, OK, then a key on the splash. */
+    /** The first run up to User Preferences: Disclaimer, OK, then keys on the splash. */
     static Displayable preferences() throws Exception {
         waitForTitle("Disclaimer");
         command("OK");
-        waitFor("the splash", d -> d instanceof SplashScreen);
-        press(Canvas.FIRE);
+        Canvas splash = (Canvas) waitFor("the splash", d -> d instanceof SplashScreen);
+        press(splash, Canvas.FIRE);
+        press(splash, Canvas.FIRE); // a second key before the screen changes
         return waitFor("User Preferences", d -> d instanceof Form);
     }
 

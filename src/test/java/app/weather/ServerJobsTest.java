@@ -2,9 +2,11 @@ package app.weather;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
@@ -62,19 +64,28 @@ public class ServerJobsTest extends Phone {
     @Test
     public void job10SwitchLocationRepeatsTheRequestForAStoredSlot() throws Exception {
         home();
+        select("1. Forecasts");
+        waitForTitle("Forecasts");
+        select("1. Current WX");
+        Displayable boston = waitForTitle("Boston, MA");
+        command("Switch Location");
+        waitForTitle("Switch Location");
+        select("1. 02108*");
+        waitFor("Boston again", d -> d instanceof ForecastView && d != boston);
+        // The default slot was switched to; another slot's editor still starts with the box unticked.
+        home();
         select("7. Locations");
         select("3. Loc3");
-        waitFor("the slot editor", d -> d instanceof Form);
+        Form editor = (Form) waitFor("the slot editor", d -> d instanceof Form);
+        assertFalse(((ChoiceGroup) editor.get(5)).isSelected(0));
         type("", "Denver", "CO");
         command("Save");
         waitForTitle("Locations");
         home();
         select("1. Forecasts");
-        waitForTitle("Forecasts");
         select("1. Current WX");
         waitForTitle("Boston, MA");
         command("Switch Location");
-        waitForTitle("Switch Location");
         select("2. Loc2");
         waitFor("Invalid Location", d -> d instanceof Alert && "Invalid Location".equals(d.getTitle()));
         home();
