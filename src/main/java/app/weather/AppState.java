@@ -33,10 +33,10 @@ public class AppState implements CommandListener {
     public static String savedZip = "";
     public static String emptyText = "";
     public static String spareText = "";
-    public static String savedState = "";
+    public static String previousZip = "";
     public static String savedCountry = "";
-    public static String pendingState = "";
-    public static String pendingCity = "";
+    public static String previousState = "";
+    public static String previousCity = "";
     public static boolean flag = false;
     private boolean loadFromPrefs = false;
 
@@ -262,9 +262,9 @@ public class AppState implements CommandListener {
                     } else {
                         // The current location is kept in these fields before loadPreferences
                         // replaces it. The flag set above makes it overwrite ZipCodeState.
-                        savedState = ZipCodeState.zip;
-                        pendingCity = ZipCodeState.city;
-                        pendingState = ZipCodeState.state;
+                        previousZip = ZipCodeState.zip;
+                        previousCity = ZipCodeState.city;
+                        previousState = ZipCodeState.state;
                         if (loadPreferences(selected.substring(0, 1))) {
                             fetcher.start(display, buildUrl(requestName, requestType), ForecastLoader.type, current);
                         }
@@ -328,11 +328,11 @@ public class AppState implements CommandListener {
         }
 
         // Mode 3 writes nothing to a store. It keeps the previous location in
-        // savedState/pendingCity/pendingState and switches ZipCodeState for the next request only.
+        // previousZip/previousCity/previousState and switches ZipCodeState for the next request only.
         if (mode == 3) {
-            savedState = ZipCodeState.zip;
-            pendingCity = ZipCodeState.city;
-            pendingState = ZipCodeState.state;
+            previousZip = ZipCodeState.zip;
+            previousCity = ZipCodeState.city;
+            previousState = ZipCodeState.state;
             ZipCodeState.zip = zip;
             ZipCodeState.city = city;
             ZipCodeState.state = state;

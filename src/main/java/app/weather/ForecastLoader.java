@@ -338,9 +338,9 @@ public class ForecastLoader {
 				// On an invalid zip code message, the pending location values are copied to
 				// Preferences before the state is cleared.
 				if (message.startsWith("Please enter a valid zip code")) {
-					Preferences.savedState = AppState.savedState;
+					Preferences.previousZip = AppState.previousZip;
 					Preferences.savedCountry = AppState.savedCountry;
-					Preferences.pendingState = AppState.pendingState;
+					Preferences.previousState = AppState.previousState;
 				}
 				if (cancelled) {
 					return;
@@ -613,9 +613,9 @@ public class ForecastLoader {
 								items.addElement(item);
 							}
 						}
-						AppState.savedState = "";
+						AppState.previousZip = "";
 						AppState.savedCountry = "";
-						AppState.pendingState = "";
+						AppState.previousState = "";
 					} else if (itemCount == 400) {
 						message = in.readUTF();
 						failed = true;

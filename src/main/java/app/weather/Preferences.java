@@ -16,8 +16,8 @@ public class Preferences {
 
 	public static boolean firstRun;
 
-	public static String savedState;
+	public static String previousZip;
 	public static String savedCountry;
-	public static String pendingState;
+	public static String previousState;
 	
 }
