@@ -31,13 +31,13 @@ public class AppState implements CommandListener {
     public static HelpScreen helpScreen;
 
     public static String savedZip = "";
-    public static String emptyText = "";
-    public static String spareText = "";
+    public static String savedCity = "";
+    public static String savedState = "";
     public static String previousZip = "";
     public static String savedCountry = "";
     public static String previousState = "";
     public static String previousCity = "";
-    public static boolean flag = false;
+    public static boolean useSavedLocation = false;
     private boolean loadFromPrefs = false;
 
     public static String serverBase;

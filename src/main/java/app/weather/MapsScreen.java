@@ -241,7 +241,6 @@ public class MapsScreen implements CommandListener {
     public void commandAction(Command command, Displayable previous) {
         this.previous = previous;
         String label = command.getLabel().trim();
-        String zip = "";
         // Every fetch below goes through AppState.fetcher, so it is created on first use.
         if(AppState.fetcher == null) {
             AppState.fetcher = new ForecastLoader();
@@ -284,7 +283,7 @@ public class MapsScreen implements CommandListener {
                 default:
                     // Clearing the flag makes the next Play use the plain URL instead of the
                     // saved-zip URL.
-                    AppState.flag = false;
+                    AppState.useSavedLocation = false;
                     mapImage = null;
                     animation = null;
                     if(layer.equals("radar")) {
@@ -360,7 +359,7 @@ public class MapsScreen implements CommandListener {
             // Radar scope changes run in this first chain. For forecast layers the State and
             // Regional labels fall through here and are handled by the second chain after this
             // if/else.
-            AppState.flag = false;
+            AppState.useSavedLocation = false;
             if (layer.equals("radar")) {
                 reset();
                 AppState.fetcher.start(display, AppState.buildUrl("GetFirstImage", "601"), "radar", previous);
@@ -368,14 +367,14 @@ public class MapsScreen implements CommandListener {
                 this.layer = "radar";
             }
         } else if (label.equals("State")) {
-            AppState.flag = false;
+            AppState.useSavedLocation = false;
             if (layer.equals("radar")) {
                 AppState.fetcher.start(display, AppState.buildUrl("GetFirstImage", "602"), "radar", previous);
                 this.mapCode = "602";
                 this.layer = "radar";
             }
         } else if (label.equals("Regional")) {
-            AppState.flag = false;
+            AppState.useSavedLocation = false;
             if (layer.equals("radar")) {
                 reset();
                 AppState.fetcher.start(display, AppState.buildUrl("GetFirstImage", "603"), "radar", previous);
@@ -387,7 +386,7 @@ public class MapsScreen implements CommandListener {
                 this.layer = "sat";
             }
         } else if (label.equals("National")) {
-            AppState.flag = false;
+            AppState.useSavedLocation = false;
             if (layer.equals("radar")) {
                 reset();
                 AppState.fetcher.start(display, AppState.buildUrl("GetFirstImage", "604"), "radar", previous);
@@ -400,7 +399,7 @@ public class MapsScreen implements CommandListener {
                 this.layer = "sat";
             }
         } else if (label.equals("Day1")) {
-            AppState.flag = false;
+            AppState.useSavedLocation = false;
             reset();
             if (regionScope.equals("regional") && layer.equals("rain")) {
                 AppState.fetcher.start(display, AppState.buildUrl("GetFirstImage", "901&dayType=RegDay1"), "rain", previous);
@@ -628,9 +627,8 @@ public class MapsScreen implements CommandListener {
             AppState.fetcher.start(display, AppState.buildUrl("GetFirstImage", mapCode + "&dayType=RegDay1"), "rain", previous);
             this.regionScope = "regional";
         } else if (label.equals("Play")) {
-            if (AppState.flag) {
-                zip = AppState.spareText;
-                AppState.fetcher.start(display, AppState.buildRequestUrl("GetAnimationImage", mapCode, AppState.savedZip, AppState.emptyText, zip), "play", previous);
+            if (AppState.useSavedLocation) {
+                AppState.fetcher.start(display, AppState.buildRequestUrl("GetAnimationImage", mapCode, AppState.savedZip, AppState.savedCity, AppState.savedState), "play", previous);
             } else {
                 AppState.fetcher.start(display, AppState.buildUrl("GetAnimationImage", mapCode), "play", previous);
             }
