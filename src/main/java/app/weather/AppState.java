@@ -282,8 +282,8 @@ public class AppState implements CommandListener {
      */
     public boolean saveLocation(int mode) {
         boolean result = false;
-        String backupIndex = "";
-        String loadedFlag = "";
+        String slotLabel = "";
+        String setAsDefault = "";
         String zip;
         String city;
         String state;
@@ -293,15 +293,15 @@ public class AppState implements CommandListener {
             city = ((TextField) form.get(3)).getString().trim();
             state = ((TextField) form.get(4)).getString().trim();
         } else if (mode == 2) {
-            backupIndex = ((StringItem) form.get(1)).getText().trim();
+            slotLabel = ((StringItem) form.get(1)).getText().trim();
             zip = ((TextField) form.get(2)).getString().trim();
             city = ((TextField) form.get(3)).getString().trim();
             state = ((TextField) form.get(4)).getString().trim();
             ChoiceGroup group = (ChoiceGroup) form.get(5);
             boolean[] flags = new boolean[group.size()];
             group.getSelectedFlags(flags);
-            if (flags[0]) loadedFlag = "true";
-            else loadedFlag = "false";
+            if (flags[0]) setAsDefault = "true";
+            else setAsDefault = "false";
         } else {
             zip = ((TextField) form.get(1)).getString().trim();
             city = ((TextField) form.get(2)).getString().trim();
@@ -359,18 +359,18 @@ public class AppState implements CommandListener {
                 result = true;
             } else if (mode == 2) {
                 // The label reads "Location<n>"; the slot number follows the first 8 characters.
-                String storeName = "user_prefs" + backupIndex.substring(8, backupIndex.length());
+                String storeName = "user_prefs" + slotLabel.substring(8, slotLabel.length());
                 if (RecordStores.storeExists(storeName)) {
                     RecordStores.deleteStore(storeName);
                 }
                 // "true" means the default checkbox was ticked. In that case "user_prefs" is
                 // rewritten to hold only this slot number, and this slot becomes the active
                 // location.
-                if ("true".equals(loadedFlag)) {
+                if ("true".equals(setAsDefault)) {
                     if (RecordStores.storeExists("user_prefs")) {
                         RecordStores.deleteStore("user_prefs");
                     }
-                    RecordStores.saveRecord("user_prefs", backupIndex.substring(8, backupIndex.length()).trim().getBytes());
+                    RecordStores.saveRecord("user_prefs", slotLabel.substring(8, slotLabel.length()).trim().getBytes());
                     ZipCodeState.zip = zip;
                     ZipCodeState.city = city;
                     ZipCodeState.state = state;
@@ -381,15 +381,14 @@ public class AppState implements CommandListener {
                 RecordStores.saveRecord(storeName, zip.getBytes());
                 RecordStores.saveRecord(storeName, city.getBytes());
                 RecordStores.saveRecord(storeName, state.getBytes());
-                int test = 1;
                 clearPreferenceFields();
                 result = true;
             }
         } catch (Exception ex) {
             return false;
         } finally {
-            backupIndex = null;
-            loadedFlag = null;
+            slotLabel = null;
+            setAsDefault = null;
             zip = null;
             city = null;
             state = null;
@@ -407,23 +406,21 @@ public class AppState implements CommandListener {
         String zipValue = "";
         String cityValue = "";
         String stateValue = "";
-        String sessionZip = "";
-        int slotCount = 0;
-        String selectedLabel = "";
+        String defaultIndex = "";
         boolean result;
         try {
             if (RecordStores.storeExists("user_prefs")) {
                 result = true;
                 // "user_prefs" holds the number of the default location slot.
                 byte[] indexBytes = RecordStores.readRecord(1, "user_prefs");
-                selectedLabel = new String(indexBytes);
+                defaultIndex = new String(indexBytes);
 
                 // This marks whether the slot is the default, so that the editor's checkbox starts
                 // ticked only for the default slot.
-                ZipCodeState.defaultSet = selectedLabel.equals(locationIndex);
+                ZipCodeState.defaultSet = defaultIndex.equals(locationIndex);
                 String storeName;
                 if (locationIndex.equals("")) {
-                    storeName = "user_prefs" + selectedLabel;
+                    storeName = "user_prefs" + defaultIndex;
                 } else {
                     storeName = "user_prefs" + locationIndex;
                 }
@@ -450,7 +447,7 @@ public class AppState implements CommandListener {
                     zipValue = "";
                     cityValue = "";
                     stateValue = "";
-                    selectedLabel = "false";
+                    defaultIndex = "false";
                     result = false;
                 } else {
                     byte[] zipBytes = RecordStores.readRecord(1, "user_prefs1");
@@ -459,14 +456,13 @@ public class AppState implements CommandListener {
                     cityValue = new String(cityBytes);
                     byte[] stateBytes = RecordStores.readRecord(3, "user_prefs1");
                     stateValue = new String(stateBytes);
-                    selectedLabel = "false";
+                    defaultIndex = "false";
                     result = true;
                 }
             } else {
                 zipValue = "";
                 cityValue = "";
                 stateValue = "";
-                sessionZip = "false";
                 result = false;
             }
 
@@ -491,8 +487,7 @@ public class AppState implements CommandListener {
         } finally {
             cityValue = null;
             stateValue = null;
-            sessionZip = null;
-            selectedLabel = null;
+            defaultIndex = null;
         }
         return result;
     }
@@ -532,9 +527,7 @@ public class AppState implements CommandListener {
                 }
                 // The default location is marked with a trailing asterisk.
                 if (String.valueOf(index).equals(savedIndex)) {
-                    String trimmed = display_val.trim();
-                    String appended = index + ". " + trimmed + "*";
-                    menuList.append(appended, null);
+                    menuList.append(index + ". " + display_val.trim() + "*", null);
                 } else {
                     menuList.append(index + ". " + display_val.trim(), null);
                 }
@@ -592,9 +585,9 @@ public class AppState implements CommandListener {
             defaultGroup.setSelectedIndex(0, ZipCodeState.defaultSet);
             form.append(defaultGroup);
 
-            Command okCmd = new Command("Save", Command.SCREEN, 1);
+            Command saveCmd = new Command("Save", Command.SCREEN, 1);
             Command cancelCmd = new Command("Cancel", Command.CANCEL, 1);
-            form.addCommand(okCmd);
+            form.addCommand(saveCmd);
             form.addCommand(cancelCmd);
             form.setCommandListener(this);
             display.setCurrent(form);
@@ -607,7 +600,7 @@ public class AppState implements CommandListener {
             cityField = null;
             stateField = null;
             defaultGroup = null;
-            okCmd = null;
+            saveCmd = null;
             cancelCmd = null;
             System.gc();
         } catch (Exception ex) {
@@ -620,14 +613,14 @@ public class AppState implements CommandListener {
      * can repeat the same request for a new location. Values are concatenated as given, with no
      * encoding.
      */
-    public static String buildUrl(String location, String city) {
-        requestName = location;
-        requestType = city;
-        String baseUrl = serverBase + "com.emb.AccuweatherJ2ME." + location;
+    public static String buildUrl(String request, String type) {
+        requestName = request;
+        requestType = type;
+        String baseUrl = serverBase + "com.emb.AccuweatherJ2ME." + request;
         baseUrl = baseUrl + "?dev_id=" + deviceId;
         baseUrl = baseUrl + "&ver_no=1.1";
         baseUrl = baseUrl + "&zip=" + ZipCodeState.zip;
-        baseUrl = baseUrl + "&type=" + city;
+        baseUrl = baseUrl + "&type=" + type;
         baseUrl = baseUrl + "&state=" + ZipCodeState.state;
         baseUrl = baseUrl + "&city=" + ZipCodeState.city;
         return baseUrl;
@@ -637,8 +630,8 @@ public class AppState implements CommandListener {
      * Builds the same query as buildUrl from explicit values and leaves requestName/requestType
      * unchanged.
      */
-    public static String buildRequestUrl(String location, String type, String zip, String city, String state) {
-        String baseUrl = serverBase + "com.emb.AccuweatherJ2ME." + location;
+    public static String buildRequestUrl(String request, String type, String zip, String city, String state) {
+        String baseUrl = serverBase + "com.emb.AccuweatherJ2ME." + request;
         baseUrl = baseUrl + "?dev_id=" + deviceId;
         baseUrl = baseUrl + "&ver_no=1.1";
         baseUrl = baseUrl + "&zip=" + zip;
@@ -649,19 +642,19 @@ public class AppState implements CommandListener {
     }
 
     /**
-     * International request: zip is sent empty, the state argument is sent as continent, and only
+     * International request: zip is sent empty, continent and city_code follow city, and only
      * requestName is recorded.
      */
-    public static String buildCountryUrl(String location, String type, String city, String country, String state, String code) {
-        requestName = location;
-        String baseUrl = serverBase + "com.emb.AccuweatherJ2ME." + location;
+    public static String buildCountryUrl(String request, String type, String city, String country, String continent, String code) {
+        requestName = request;
+        String baseUrl = serverBase + "com.emb.AccuweatherJ2ME." + request;
         baseUrl = baseUrl + "?dev_id=" + deviceId;
         baseUrl = baseUrl + "&ver_no=1.1";
         baseUrl = baseUrl + "&zip=";
         baseUrl = baseUrl + "&type=" + type;
         baseUrl = baseUrl + "&country=" + country;
         baseUrl = baseUrl + "&city=" + city;
-        baseUrl = baseUrl + "&continent=" + state;
+        baseUrl = baseUrl + "&continent=" + continent;
         baseUrl = baseUrl + "&city_code=" + code;
         return baseUrl;
     }
@@ -752,8 +745,8 @@ public class AppState implements CommandListener {
 
     public static void showInfoAlert(String title, String message, Display display) {
         Alert alert = new Alert(title, message, null, AlertType.INFO);
-        // -2 is Alert.FOREVER, so this alert stays up until the user dismisses it.
-        alert.setTimeout(-2);
+        // This alert stays up until the user dismisses it.
+        alert.setTimeout(Alert.FOREVER);
         display.setCurrent(alert);
         alert = null;
     }
