@@ -1,6 +1,6 @@
 /*
  * Steps through a set of animation frames, keeping the current index in the static
- * WeatherCanvas.scrollLimit so that the canvas and this task share it. Each run advances the
+ * WeatherCanvas.frameIndex so that the canvas and this task share it. Each run advances the
  * index, wrapping to 0 after the last frame, and repaints the canvas synchronously while it is
  * shown. The canvas calls drawFrame to draw the current frame centered horizontally at
  * WeatherCanvas.offsetY.
@@ -37,7 +37,7 @@ public class RefreshTask extends TimerTask {
     public void nextFrame(boolean draw) {
 
         // One write, so a paint in between never reads an index past the last frame.
-        WeatherCanvas.scrollLimit = (WeatherCanvas.scrollLimit + 1) % frames.length;
+        WeatherCanvas.frameIndex = (WeatherCanvas.frameIndex + 1) % frames.length;
         if (draw && canvas != null && canvas.isShown()) {
             canvas.repaint(0, 0, canvas.canvasWidth, canvas.canvasHeight);
             canvas.serviceRepaints();
@@ -48,9 +48,8 @@ public class RefreshTask extends TimerTask {
         if (frameWidth == 0 || frameHeight == 0) {
             return;
         }
-        int frameIndex = WeatherCanvas.scrollLimit;
         int x = (canvas.canvasWidth - frameWidth) / 2;
-        g.drawImage(frames[frameIndex], x, WeatherCanvas.offsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(frames[WeatherCanvas.frameIndex], x, WeatherCanvas.offsetY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

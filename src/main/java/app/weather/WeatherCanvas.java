@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public class WeatherCanvas extends Canvas {
 
 	/** The index of the frame shown; RefreshTask advances it. */
-	public static int scrollLimit;
+	public static int frameIndex;
 	/** Where the frames are drawn: just below the header image. */
 	public static int offsetY;
 
@@ -41,7 +41,7 @@ public class WeatherCanvas extends Canvas {
 	}
 
 	public void setImages(Image[] images) {
-		scrollLimit = 0;
+		frameIndex = 0;
 		refreshTask = new RefreshTask(this, images);
 		timer = new Timer();
 		timer.schedule(refreshTask, FRAME_DELAY, FRAME_DELAY);

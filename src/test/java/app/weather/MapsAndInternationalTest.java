@@ -47,8 +47,8 @@ public class MapsAndInternationalTest extends Phone {
         ImageCanvas still = newMap(key);
         command("Play");
         WeatherCanvas animation = (WeatherCanvas) waitFor("the animation", d -> d instanceof WeatherCanvas);
-        int frame = WeatherCanvas.scrollLimit;
-        waitFor("another frame", d -> WeatherCanvas.scrollLimit != frame);
+        int frame = WeatherCanvas.frameIndex;
+        waitFor("another frame", d -> WeatherCanvas.frameIndex != frame);
         command("Stop");
         return newMap(animation);
     }
