@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ImageCanvas extends Canvas {
 
-	public Image header;
+	public Image image;
 	public Image headerImage;
 
 	public int imageHeight;
@@ -33,7 +33,7 @@ public class ImageCanvas extends Canvas {
 
 	public ImageCanvas(Image img) {
 
-		this.header = img;
+		this.image = img;
 		canvasWidth = getWidth();
 		canvasHeight = getHeight();
 		scrollX = 0;
@@ -53,14 +53,14 @@ public class ImageCanvas extends Canvas {
 	}
 
 	public void setImage(Image img) {
-		this.header = img;
+		this.image = img;
 		imageHeight = img.getHeight();
 		imageWidth = img.getWidth();
 	}
 
 	public void paint(Graphics g) {
 
-		drawImages(g, header);
+		drawImages(g, image);
 
 	}
 

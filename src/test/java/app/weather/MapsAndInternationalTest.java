@@ -59,13 +59,13 @@ public class MapsAndInternationalTest extends Phone {
         select("2. Radar");
         ImageCanvas local = newMap(null);
         int[] seen = new int[5];
-        seen[0] = pixels(local.header);
+        seen[0] = pixels(local.image);
         String[] scopes = {"State", "Regional", "National", "Local/Metro"};
         ImageCanvas map = local;
         for (int i = 0; i < scopes.length; i++) {
             command(scopes[i]);
             map = newMap(map);
-            seen[i + 1] = pixels(map.header);
+            seen[i + 1] = pixels(map.image);
         }
         assertEquals(4, Arrays.stream(seen).distinct().count());
         assertEquals(seen[0], seen[4]);
@@ -83,7 +83,7 @@ public class MapsAndInternationalTest extends Phone {
         ImageCanvas regional = newMap(null);
         command("National");
         ImageCanvas national = newMap(regional);
-        assertNotEquals(pixels(regional.header), pixels(national.header));
+        assertNotEquals(pixels(regional.image), pixels(national.image));
         keyAndPlay(national);
         command("Back");
         waitForTitle("Maps");
@@ -94,12 +94,12 @@ public class MapsAndInternationalTest extends Phone {
             ImageCanvas day1 = newMap(null);
             command("Day3");
             ImageCanvas day3 = newMap(day1);
-            assertNotEquals(pixels(day1.header), pixels(day3.header));
+            assertNotEquals(pixels(day1.image), pixels(day3.image));
             command("Regional");
             ImageCanvas regionalDay1 = newMap(day3);
-            assertNotEquals(pixels(day1.header), pixels(regionalDay1.header));
+            assertNotEquals(pixels(day1.image), pixels(regionalDay1.image));
             command("State");
-            assertEquals(pixels(day1.header), pixels(newMap(regionalDay1).header));
+            assertEquals(pixels(day1.image), pixels(newMap(regionalDay1).image));
             command("Key");
             command("Back");
             command("Back");
