@@ -17,15 +17,15 @@ public class HelpScreen implements CommandListener {
 	private Display display;
 	List list;
 	Command okCommand;
-	Command alertBackCommand;
-	ForecastView alertForm;
+	Command textBackCommand;
+	ForecastView textView;
 	Command listBackCommand;
 	Command listSelectCommand;
 
 	int state;
 	static final int HELP_SCREEN = 5;
-	static final int LOADING_STATE = 6;
-	static final int WAITING_STATE = 4;
+	static final int TEXT_SCREEN = 6;
+	static final int SUB_MENU = 4;
 
 	static final int MNU_HEALTH = 1050;
 
@@ -33,33 +33,33 @@ public class HelpScreen implements CommandListener {
 
 	/**
 	 * Element 0 of textData is the title and element 1 the body. An empty body shows as "No Data
-	 * Available". LOADING_STATE makes Back return to returnScreen.
+	 * Available". TEXT_SCREEN makes Back return to returnScreen.
 	 */
 	public void showWeatherText(Display d, Vector textData) {
 
 		try {
 
 			display = d;
-			state = LOADING_STATE;
+			state = TEXT_SCREEN;
 
-			alertForm = new ForecastView((String) textData.elementAt(0), "");
-			alertForm.setContent(null, "", "");
+			textView = new ForecastView((String) textData.elementAt(0), "");
+			textView.setContent(null, "", "");
 			String data = (String) textData.elementAt(1);
 			if (data.equals(""))
 				data = "No Data Available";
-			alertForm.setBody(data.trim());
-			alertForm.textMode = true;
+			textView.setBody(data.trim());
+			textView.textMode = true;
 			// This command has an empty label, so commandAction matches it to neither Back nor
 			// Select, and pressing it does nothing.
 			okCommand = new Command("", Command.SCREEN, 1);
-			alertBackCommand = new Command("Back", Command.BACK, 1);
-			alertForm.addCommand(okCommand);
-			alertForm.addCommand(alertBackCommand);
-			alertForm.setCommandListener(this);
+			textBackCommand = new Command("Back", Command.BACK, 1);
+			textView.addCommand(okCommand);
+			textView.addCommand(textBackCommand);
+			textView.setCommandListener(this);
 
-			display.setCurrent(alertForm);
+			display.setCurrent(textView);
 			// Only the field is dropped. The Display still holds the view while it is shown.
-			alertForm = null;
+			textView = null;
 
 		} catch (Exception ex) {
 			AppState.showAlert("WeatherNow",
@@ -101,12 +101,12 @@ public class HelpScreen implements CommandListener {
 	}
 
 	/**
-	 * Sub menus set WAITING_STATE, so Back from any of them rebuilds the main help list.
+	 * Sub menus set SUB_MENU, so Back from any of them rebuilds the main help list.
 	 */
 	public void showSubMenu(Display d, String title, String[] items) {
 		try {
 			display = d;
-			state = WAITING_STATE;
+			state = SUB_MENU;
 
 			list = new List(title, List.IMPLICIT);
 			for (int i = 0; i < items.length; i++) {
@@ -133,8 +133,8 @@ public class HelpScreen implements CommandListener {
 
 		if (cmdLabel.equals("Back")) {
 			switch (state) {
-			case WAITING_STATE:
-				AppState.resetScreens(LOADING_STATE);
+			case SUB_MENU:
+				AppState.resetScreens(6);
 				showHelp(display);
 				break;
 			case HELP_SCREEN:
@@ -144,25 +144,25 @@ public class HelpScreen implements CommandListener {
 					AppHolder.navigator = new AppState();
 				AppHolder.navigator.showHome(display);
 				break;
-			case LOADING_STATE:
-				// LOADING_STATE is set only by showWeatherText, so this leaves the topic text for
+			case TEXT_SCREEN:
+				// TEXT_SCREEN is set only by showWeatherText, so this leaves the topic text for
 				// the list it was picked from. The next Back then goes home from the main help list,
 				// or rebuilds the main help list from a sub menu.
 				display.setCurrent(returnScreen);
-				state = "Help".equals(returnScreen.getTitle()) ? HELP_SCREEN : WAITING_STATE;
+				state = "Help".equals(returnScreen.getTitle()) ? HELP_SCREEN : SUB_MENU;
 				break;
 			}
 		} else if (cmd == List.SELECT_COMMAND || cmdLabel.equals("Select")) {
 			String url = null;
 			// help topic code sent to the server; 0 means a sub menu was shown
-			int index = 0;
+			int helpCode = 0;
 
 			String title = list.getString(list.getSelectedIndex());
 			// Items read "N. Name" and are compared below by name alone, without the number
 			// prefix.
 			String selectedMenu = LocationMenu.stripIndexPrefix(title);
 
-			// Names that open a sub menu return early with index still 0. Leaf topics set a help
+			// Names that open a sub menu return early with helpCode still 0. Leaf topics set a help
 			// code and record d as the screen to come back to.
 			if (selectedMenu.equals("Forecasts")) {
 				String[] menu = { "1. Current WX", "2. Hour by Hour",
@@ -177,47 +177,47 @@ public class HelpScreen implements CommandListener {
 			}
 
 			else if (selectedMenu.equals("Current WX")) {
-				index = 1045;
+				helpCode = 1045;
 				returnScreen = d;
 			} else if (selectedMenu.equals("10Day")) {
-				index = 1046;
+				helpCode = 1046;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Hour by Hour")) {
-				index = 1047;
+				helpCode = 1047;
 				returnScreen = d;
 			} else if (selectedMenu.equals("AccuPOP")) {
-				index = 1048;
+				helpCode = 1048;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Almanac")) {
-				index = 1049;
+				helpCode = 1049;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Health")) {
-				index = MNU_HEALTH;
+				helpCode = MNU_HEALTH;
 				returnScreen = d;
 			}
 
 			else if (selectedMenu.equals("Radar")) {
-				index = 1051;
+				helpCode = 1051;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Satellite")) {
-				index = 1052;
+				helpCode = 1052;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Rain Forecast")) {
-				index = 1053;
+				helpCode = 1053;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Snow Forecast")) {
-				index = 1054;
+				helpCode = 1054;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Ice Forecast")) {
-				index = 1055;
+				helpCode = 1055;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Thunder")) {
-				index = 1056;
+				helpCode = 1056;
 				returnScreen = d;
 			}
 
 			else if (selectedMenu.equals("Contact Us")) {
-				index = 1044;
+				helpCode = 1044;
 				returnScreen = d;
 			} else if (selectedMenu.equals("International")) {
 
@@ -227,27 +227,27 @@ public class HelpScreen implements CommandListener {
 				return;
 
 			} else if (selectedMenu.equals("City Lookup")) {
-				index = 1057;
+				helpCode = 1057;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Favorite Cities")) {
-				index = 1058;
+				helpCode = 1058;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Easy Browse")) {
-				index = 1059;
+				helpCode = 1059;
 				returnScreen = d;
 			}
 
 			else if (selectedMenu.equals("Warnings")) {
-				index = 1060;
+				helpCode = 1060;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Hurricane")) {
-				index = 1061;
+				helpCode = 1061;
 				returnScreen = d;
 			} else if (selectedMenu.equals("Locations")) {
-				index = 1062;
+				helpCode = 1062;
 				returnScreen = d;
 			} else if (selectedMenu.equals("New Location")) {
-				index = 1063;
+				helpCode = 1063;
 				returnScreen = d;
 			} else {
 				// Any unmatched name shows a notice and stops, so a new menu item also needs a
@@ -260,14 +260,13 @@ public class HelpScreen implements CommandListener {
 			}
 
 			// Every branch that reaches here has set a nonzero code.
-			if (index != 0) {
-				url = null;
+			if (helpCode != 0) {
 				clearScreens();
 
 				if (AppState.fetcher == null)
 					AppState.fetcher = new ForecastLoader();
 				// For example, Radar sends "&help_code=1051".
-				url = AppState.buildUrl("GetHelpText", "&help_code=" + index);
+				url = AppState.buildUrl("GetHelpText", "&help_code=" + helpCode);
 				AppState.fetcher.start(display, url, "Help", returnScreen);
 			}
 
@@ -278,10 +277,10 @@ public class HelpScreen implements CommandListener {
 	 * Drops command and view references. list and okCommand are kept.
 	 */
 	public void clearScreens() {
-		alertBackCommand = null;
+		textBackCommand = null;
 		listBackCommand = null;
 		listSelectCommand = null;
-		alertForm = null;
+		textView = null;
 	}
 
 }
