@@ -34,7 +34,6 @@ public class WarningsScreen implements CommandListener {
 	Command mapsCommand;
 
 	static final int WARNING_LIST = 3;
-	static final int FORECASTS = 4;
 	static final int WARNING_DETAIL = 5;
 
 	static boolean detailMode;
@@ -54,7 +53,7 @@ public class WarningsScreen implements CommandListener {
 
 			for (int i = 1; i < warnings_info.size(); i += 2) {
 				warningList.append(j++ + ". "
-						+ (String) warnings_info.elementAt(i), null);
+						+ warnings_info.elementAt(i), null);
 			}
 
 			Command back = new Command("Back", Command.BACK, 1);
@@ -84,15 +83,14 @@ public class WarningsScreen implements CommandListener {
 			StringBuffer warningBody = new StringBuffer();
 
 			warningBody.append("Exp. Date:");
-			warningBody.append((String) warningDetail.elementAt(1)).append(" ");
+			warningBody.append(warningDetail.elementAt(1)).append(" ");
 			warningBody.append("Exp. Time:");
-			warningBody.append((String) warningDetail.elementAt(2));
-			warningBody.append((String) warningDetail.elementAt(3));
+			warningBody.append(warningDetail.elementAt(2));
+			warningBody.append(warningDetail.elementAt(3));
 			detailMode = true;
 			fv.setBody(warningBody.toString());
 			fv.textMode = true;
 
-			Command next = new Command("Next", Command.SCREEN, 1);
 			Command back = new Command("Back", Command.BACK, 0);
 
 			addMenuCommands(fv);
@@ -140,7 +138,7 @@ public class WarningsScreen implements CommandListener {
 			case WARNING_DETAIL:
 				// Back from a detail fetches the warning list from the server again instead of
 				// reusing the old list.
-				AppState.resetScreens(FORECASTS);
+				AppState.resetScreens(4);
 				AppState.fetcher.start(display, AppState.buildUrl("Alerts",
 						""), "Warnings", d);
 				break;
@@ -201,13 +199,11 @@ public class WarningsScreen implements CommandListener {
 			AppHolder.navigator.showLocations(display, "Switch Location");
 
 		} else if (cmd == List.SELECT_COMMAND || cmdLabel.equals("Select")) {
-			String location = (String) warningList
-					.getString(warningList.getSelectedIndex());
 			// The selected row's index picks the matching id, which is sent as the Alerts
 			// parameter.
-			String url = (String) warningIds
+			String warningId = (String) warningIds
 					.elementAt(warningList.getSelectedIndex());
-			AppState.fetcher.start(display, AppState.buildUrl("Alerts", url),
+			AppState.fetcher.start(display, AppState.buildUrl("Alerts", warningId),
 					"AlertData", d);
 		}
 	}
