@@ -147,7 +147,7 @@ public class ForecastLoader {
 			progressStep = 2;
 		}
 
-		public void onConnection(String key, HttpConnection connection)
+		public void onConnection(String url, HttpConnection connection)
 				throws IOException {
 			// Called with each connection opened while following redirects, so every hop is sent
 			// as a POST with the same body and headers.
@@ -274,8 +274,6 @@ public class ForecastLoader {
 					}else 	if(!cancelled)
 				        showResult();
 				} else if (responseCode != 0) {
-					if (cancelled)
-						return;
 					if (cancelled)
 						return;
 					failed = true;
@@ -445,7 +443,7 @@ public class ForecastLoader {
 				if (!failed) {
 					// The first item tells whether the server returned several matching cities
 					// ("CITYLIST") or one forecast.
-					if (((String) items.elementAt(0)).equals("CITYLIST")) {
+					if (items.elementAt(0).equals("CITYLIST")) {
 						AppState.internationalScreen.showMultipleLocations(
 								display, items);
 					} else {
@@ -526,7 +524,7 @@ public class ForecastLoader {
 		}
 		
 		//image
-		public void showImages(boolean animationEOS, boolean error, boolean hurricaneImageMode) {
+		public void showImages(boolean animate, boolean error, boolean hurricaneImageMode) {
 			if (!cancelled) {
 				try {
 					progress.stopTimer();
@@ -536,15 +534,14 @@ public class ForecastLoader {
 				}
 			}
 			try {
-				if (animationEOS) {
+				if (animate) {
 					AppState.resetScreens(2);
 					if (AppState.mapScreen == null) {
 						AppState.mapScreen = new MapsScreen();
 					}
 					// The animation loops over the two downloaded frames followed by the map image
 					// already held by MapsScreen.
-					Image lastimage = MapsScreen.mapImage;
-					Image[] imageLoops = {topImage, mainImage, lastimage};
+					Image[] imageLoops = {topImage, mainImage, MapsScreen.mapImage};
 					AppState.mapScreen.animateImages(display, type, imageLoops);
 					// Clears the fields right after the animation starts, before run() clears them
 					// again.
@@ -702,8 +699,8 @@ public class ForecastLoader {
 			return (int) len;
 		}
 
-		Alert buildAlert(String titleString, String string) {	
-			 Alert alert = new Alert(titleString,string,null, AlertType.ERROR);
+		Alert buildAlert(String title, String text) {	
+			 Alert alert = new Alert(title,text,null, AlertType.ERROR);
             // The alert stays up for 5.2 seconds before the return screen is shown.
             alert.setTimeout(5200);    
             return alert;
@@ -716,8 +713,7 @@ public class ForecastLoader {
 				int val = in.readInt();
 				if (val == 400) {
 					hasError = true;
-					String msg = in.readUTF();
-					message = msg;
+					message = in.readUTF();
 					failed = true;
 					return;
 				}
