@@ -133,16 +133,16 @@ public void onResume(){
                 	Command favoriteBackCommand = new Command("Back", Command.BACK, 1);
                 	if(favoriteList.names.size()!= 0){
                 		for(int j = 0;j < favoriteList.names.size();j++){
-                			menuList.append(""+(j+1)+". "+((String)favoriteList.names.elementAt(j)), null);
+                			menuList.append(""+(j+1)+". "+favoriteList.names.elementAt(j), null);
 			}
 		        
 
-                		Command analyserCommand = new Command("Select", Command.SCREEN, 1);
+                		Command selectCommand = new Command("Select", Command.SCREEN, 1);
 		            Command removeCommand = new Command("Remove", Command.SCREEN, 1);
 		            
                  
            
-           		menuList.addCommand(analyserCommand);
+           		menuList.addCommand(selectCommand);
                	menuList.addCommand(favoriteBackCommand);
               	  menuList.addCommand(removeCommand);
                	 menuList.setCommandListener(this);
@@ -174,7 +174,6 @@ public void onResume(){
  * would read past its end on the last country and end in the catch block.
  */
 public void showMultipleLocations(Display currentDisplay,Vector v_data){ 
-	String s;
 	try{	
 	screenState = 9;	
 	display = currentDisplay;
@@ -184,13 +183,11 @@ public void showMultipleLocations(Display currentDisplay,Vector v_data){
 	// Each pass reads two elements, so names and countries stay the same length and share an index
 	// with the list rows.
 	while(i < v_data.size()) {
-		s = (String) v_data.elementAt(i++);
-		multiLocations.names.addElement(s);
-		s=(String) v_data.elementAt(i++);
-		multiLocations.countries.addElement(s);
+		multiLocations.names.addElement((String) v_data.elementAt(i++));
+		multiLocations.countries.addElement((String) v_data.elementAt(i++));
 		}
 	 for(int count = 0;count < multiLocations.names.size();count++){
-		menuList.append(""+(count+1)+". "+((String)multiLocations.names.elementAt(count))+", "+((String) multiLocations.countries.elementAt(count)), null);
+		menuList.append(""+(count+1)+". "+multiLocations.names.elementAt(count)+", "+multiLocations.countries.elementAt(count), null);
    	}
 	                
     Command backCommand = new Command("Back", Command.BACK, 1);
@@ -448,12 +445,9 @@ public void showForecast(Display currentDisplay, Vector v_data,int displayScreen
 	                forecastView.setScreenImages(dayIcons);
 	                forecastView.setScreens(dayDetails);
 	                forecastView.setNavigable(true);
-	                // This local is unused. addMenuCommands makes its own Back command and stores
-	                // it in the field.
-	                Command backCommand = new Command("Back", Command.BACK, 1);
 	                  // Adds the Favs.+ entry, which saves selectedCity and selectedCountry. Those
 	                  // two are set just above and must be in place before this screen appears.
-	                  addMenuCommands((Displayable)forecastView);
+	                  addMenuCommands(forecastView);
 	                //Add the command listener
 	                forecastView.setCommandListener(this);
 	             
@@ -637,7 +631,7 @@ public String regionCode(int index){
                     catch(Exception ex){}
                 }
                 else if(commandName.equals("Favs.+")){
-                    boolean flag = false;
+                    boolean saved = false;
                                                  
                     if(selectedCity != null){
                       selectedCity    = selectedCity.trim();  
@@ -650,12 +644,12 @@ public String regionCode(int index){
                     //SAVE THE RECORD
                     try{
                     	// false means the save failed: either the city already exists or the limit
-                    	// was reached, as the alert says. An exception also leaves flag false.
-                    	flag = RecordStores.saveLimitedRecord("FavouriteCities",save.getBytes());
+                    	// was reached, as the alert says. An exception also leaves saved false.
+                    	saved = RecordStores.saveLimitedRecord("FavouriteCities",save.getBytes());
                     }    
                     catch (Exception ex){}                  
                     
-                    if(flag){
+                    if(saved){
                         AppState.showAlert("Saved", selectedCity+" added to favorite cities.", display);
 
                     }
