@@ -111,8 +111,8 @@ public class ForecastView extends Canvas {
         navigable = false;
     }
 
-    public void setNavigable(boolean rightArrow) {
-        navigable = rightArrow;
+    public void setNavigable(boolean navigable) {
+        this.navigable = navigable;
     }
 
     // ** used to display screens which hold the items
@@ -156,7 +156,6 @@ public class ForecastView extends Canvas {
 
     public static Vector wrapLines(Vector wrappedString) {
         Vector wrappedLines = new Vector();
-        int stringlength = 0;
         int numOfChars = 0;
 
         int charLength = font.stringWidth("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
@@ -331,8 +330,7 @@ public class ForecastView extends Canvas {
         fit = fit - 1;
         // Rounds up: with fit 8 and 19 labels, 19 / 8 is 2 with remainder 3, so pageCount is 3 and
         // page 2 shows indices 8 to 15.
-        int n = labels.size() / fit;
-        pageCount = n;
+        pageCount = labels.size() / fit;
         if (labels.size() % fit > 0) {
             pageCount++;
         }
@@ -345,19 +343,19 @@ public class ForecastView extends Canvas {
         // ** loop to display the text for the next set of screen items
         for (int i = (page - 1) * fit; i < (page * fit) && i < labels.size(); i++) {
             // An empty label drops the ": " separator, so the value is shown alone.
-            if (((String) labels.elementAt(i)).equals("")) {
+            if (labels.elementAt(i).equals("")) {
                 val = "";
             } else {
                 val = ": ";
             }
 
             // ** builds the text which displays the name/value pairs for the screen items
-            buff.append(" ").append((String) labels.elementAt(i)).append(val).append((String) values.elementAt(i));
+            buff.append(" ").append(labels.elementAt(i)).append(val).append(values.elementAt(i));
 
             String tmp = "";
             boolean updated = false;
             // ** if an unlabeled value gets longer than can display on screen, wrap it over several lines
-            if ("".equals((String) labels.elementAt(i)) && exceedsWidth(new String(buff)) == true) {
+            if ("".equals(labels.elementAt(i)) && exceedsWidth(new String(buff)) == true) {
                 // The row is rebuilt as space-prefixed words and wrapped to the width cached by
                 // ProgressCanvas, which is set when a ProgressCanvas is constructed.
                 Vector stringTokens = splitString(new String(buff), " ");
@@ -436,13 +434,11 @@ public class ForecastView extends Canvas {
         graphics.setColor(0, 0, 158);
         graphics.drawRoundRect(0, cursorY - 1, width - 1, height - cursorY, 1, 2);
         graphics.setColor(0, 64, 0);
-        String val = ": ";
         // Same page arithmetic as drawPage, counted over the wrappedLines built by setBody.
         int fit = (height - (cursorY + 1)) / lineHeight;
         fit = fit - 1;
         fit = fit - 1;
-        int n = (wrappedLines.size()) / fit;
-        pageCount = n;
+        pageCount = wrappedLines.size() / fit;
         if (wrappedLines.size() % fit > 0) {
             pageCount++;
         }
@@ -454,7 +450,7 @@ public class ForecastView extends Canvas {
 
         // ** loop to display the text for the next set of screen items
         for (int i = (page - 1) * fit; i < (page * fit) && i < wrappedLines.size(); i++) {
-            buff.append("").append((String) wrappedLines.elementAt(i));
+            buff.append("").append(wrappedLines.elementAt(i));
             graphics.drawString(buff.toString(), 0, cursorY + 1, Graphics.TOP | Graphics.LEFT);
 
             buff.delete(0, buff.length());
