@@ -76,8 +76,8 @@ public class MapsScreen implements CommandListener {
     }
 
     /**
-     * Shows one still map and attaches commands for its layer. The Next and Play command objects
-     * are created for every type, but only radar and sat get Play.
+     * Shows one still map and attaches commands for its layer. The Play command object is
+     * created for every type, but only radar and sat get it.
      */
     void showMapData(Display display, String mapType, Image image) {
 
@@ -90,7 +90,6 @@ public class MapsScreen implements CommandListener {
             this.display = display;
             mode = 4;
             this.mapType = mapType;
-            Command forward = new Command("Next", Command.SCREEN, 1);
             Command back = new Command("Back", Command.BACK, 1);
             Command play = new Command("Play", Command.SCREEN, 1);
             Command regional = new Command("Regional", Command.SCREEN, 1);
