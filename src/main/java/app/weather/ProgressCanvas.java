@@ -94,7 +94,7 @@ public class ProgressCanvas extends Canvas implements CommandListener {
         // delay ms
         timerTask = new TimerTask() {
             public void run() {
-                angle = ((((angle + 1) % stepCount)));
+                angle = (angle + 1) % stepCount;
                 repaint();
             }
         };
