@@ -296,7 +296,7 @@ public class RecordStores {
 	public static boolean storeExists(String storeName) {
 
 		boolean exists = false;
-		RecordStore record = null;
+		RecordStore recordStore = null;
 		int len = storeName.length();
 
 		if(len > 32) {
@@ -309,9 +309,9 @@ public class RecordStores {
 			
 			// Opening with false never creates the store, so a missing store ends up in the not
 			// found catch.
-			record = RecordStore.openRecordStore(storeName,false);
+			recordStore = RecordStore.openRecordStore(storeName,false);
 
-			if(record != null) {
+			if(recordStore != null) {
 			
 				exists = true;
 			} 
@@ -323,11 +323,11 @@ public class RecordStores {
 			// Closing failures are swallowed so this check only ever answers true or false.
 			try {
 				
-				if(record != null) {
+				if(recordStore != null) {
 					
-					record.closeRecordStore();
+					recordStore.closeRecordStore();
 				}
-				record = null;
+				recordStore = null;
 				
 			} catch (Exception e) {}
 		} 
