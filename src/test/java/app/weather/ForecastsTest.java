@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: the Forecasts section against the server stand-in. */
+/** The Forecasts section against the server stand-in. */
 public class ForecastsTest extends Phone {
 
     @BeforeClass
@@ -29,7 +29,7 @@ public class ForecastsTest extends Phone {
     }
 
     @Test
-    public void job3EveryTopicShowsItsScreenForTheLocationAndBackReturnsToTheMenu() throws Exception {
+    public void everyTopicShowsItsScreenForTheLocationAndBackReturnsToTheMenu() throws Exception {
         home();
         select("1. Forecasts");
         waitForTitle("Forecasts");

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 4, 5 and 6: maps, radar and international forecasts against the server stand-in. */
+/** Maps, radar and international forecasts against the server stand-in. */
 public class MapsAndInternationalTest extends Phone {
 
     @BeforeClass
@@ -54,7 +54,7 @@ public class MapsAndInternationalTest extends Phone {
     }
 
     @Test
-    public void job04RadarScopesKeyAndAnimation() throws Exception {
+    public void radarScopesKeyAndAnimation() throws Exception {
         home();
         select("2. Radar");
         ImageCanvas local = newMap(null);
@@ -76,7 +76,7 @@ public class MapsAndInternationalTest extends Phone {
     }
 
     @Test
-    public void job05SatelliteAndForecastMapsWithDaysAndScope() throws Exception {
+    public void satelliteAndForecastMapsWithDaysAndScope() throws Exception {
         home();
         select("3. Satellite/Maps");
         select("1. Satellite");
@@ -108,7 +108,7 @@ public class MapsAndInternationalTest extends Phone {
     }
 
     @Test
-    public void job06CityLookupFavouritesAndEasyBrowse() throws Exception {
+    public void cityLookupFavouritesAndEasyBrowse() throws Exception {
         home();
         select("4. International");
         select("1. City Lookup");

@@ -15,12 +15,12 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1, 2, 9 and 14: one MIDlet, from its first run to Exit. */
+/** One MIDlet, from its first run through a later start, Locations and a pause to Exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest extends Phone {
 
     @Test
-    public void job01FirstRunRefusesIncompleteLocationsThenStoresTheDefault() throws Exception {
+    public void firstRunRefusesIncompleteLocationsThenStoresTheDefault() throws Exception {
         Displayable form = preferences();
         String[][] wrong = {{"", "", ""}, {"", "Boston", ""}, {"", "", "MA"}, {"021", "", ""}};
         String[] alerts = {"Zip code or City and State must be entered!", "State must be entered!",
@@ -41,7 +41,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job02LaterStartGoesFromTheSplashToHome() throws Exception {
+    public void laterStartGoesFromTheSplashToHome() throws Exception {
         MIDletBridge.getMIDletAccess(AppHolder.instance).startApp();
         if (waitFor("a start", d -> d instanceof ForecastView || d instanceof SplashScreen) instanceof ForecastView) {
             command("OK"); // the disclaimer shows again on the 1st of a month
@@ -51,7 +51,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job09LocationsEditsASlotAndMakesItTheDefault() throws Exception {
+    public void locationsEditsASlotAndMakesItTheDefault() throws Exception {
         home();
         select("7. Locations");
         waitForTitle("Locations");
@@ -71,7 +71,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job14PauseAndResumeKeepTheScreenAndExitEndsTheApp() throws Exception {
+    public void pauseAndResumeKeepTheScreenAndExitEndsTheApp() throws Exception {
         home();
         select("8. Help");
         Displayable help = waitForTitle("Help");

@@ -13,8 +13,11 @@ import javax.microedition.lcdui.Form;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7, 8, 10, 11, 12 and 13 against the server stand-in. */
-public class ServerJobsTest extends Phone {
+/**
+ * Warnings, hurricane, Switch Location, help, progress with Cancel and failures against the server
+ * stand-in.
+ */
+public class ServerRequestsTest extends Phone {
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -26,7 +29,7 @@ public class ServerJobsTest extends Phone {
     }
 
     @Test
-    public void job07WarningsListAndDetailAndALocationWithNone() throws Exception {
+    public void warningsListAndDetailAndALocationWithNone() throws Exception {
         home();
         select("5. Warnings");
         waitForTitle("Warnings");
@@ -45,7 +48,7 @@ public class ServerJobsTest extends Phone {
     }
 
     @Test
-    public void job08HurricaneRegionTextAndImage() throws Exception {
+    public void hurricaneRegionTextAndImage() throws Exception {
         home();
         select("6. Hurricane");
         waitForTitle("Hurricane");
@@ -62,7 +65,7 @@ public class ServerJobsTest extends Phone {
     }
 
     @Test
-    public void job10SwitchLocationRepeatsTheRequestForAStoredSlot() throws Exception {
+    public void switchLocationRepeatsTheRequestForAStoredSlot() throws Exception {
         home();
         select("1. Forecasts");
         waitForTitle("Forecasts");
@@ -99,7 +102,7 @@ public class ServerJobsTest extends Phone {
     }
 
     @Test
-    public void job11HelpTopicsComeFromTheServerAndBackReturnsToTheirList() throws Exception {
+    public void helpTopicsComeFromTheServerAndBackReturnsToTheirList() throws Exception {
         home();
         select("8. Help");
         waitForTitle("Help");
@@ -123,7 +126,7 @@ public class ServerJobsTest extends Phone {
     }
 
     @Test
-    public void job12ProgressShowsItsStepAndCancelReturnsToTheList() throws Exception {
+    public void progressShowsItsStepAndCancelReturnsToTheList() throws Exception {
         home();
         select("6. Hurricane");
         Displayable list = waitForTitle("Hurricane");
@@ -148,7 +151,7 @@ public class ServerJobsTest extends Phone {
     }
 
     @Test
-    public void job13AnUnreachableServerEndsInTheMessageAlert() throws Exception {
+    public void anUnreachableServerEndsInTheMessageAlert() throws Exception {
         home();
         select("8. Help");
         Displayable help = waitForTitle("Help");
