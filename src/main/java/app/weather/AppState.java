@@ -447,7 +447,6 @@ public class AppState implements CommandListener {
                     zipValue = "";
                     cityValue = "";
                     stateValue = "";
-                    defaultIndex = "false";
                     result = false;
                 } else {
                     byte[] zipBytes = RecordStores.readRecord(1, "user_prefs1");
@@ -456,7 +455,6 @@ public class AppState implements CommandListener {
                     cityValue = new String(cityBytes);
                     byte[] stateBytes = RecordStores.readRecord(3, "user_prefs1");
                     stateValue = new String(stateBytes);
-                    defaultIndex = "false";
                     result = true;
                 }
             } else {
@@ -642,7 +640,7 @@ public class AppState implements CommandListener {
     }
 
     /**
-     * International request: zip is sent empty, continent and city_code follow city, and only
+     * International request: zip is sent empty, and only
      * requestName is recorded.
      */
     public static String buildCountryUrl(String request, String type, String city, String country, String continent, String code) {

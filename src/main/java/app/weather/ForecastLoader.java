@@ -333,7 +333,7 @@ public class ForecastLoader {
 			// The failure alert is only shown once the progress screen is dismissed and the
 			// connection is closed in the finally block above.
 			if (failed) {
-				// On an invalid zip code message, the pending location values are copied to
+				// On an invalid zip code message, the previous location values are copied to
 				// Preferences before the state is cleared.
 				if (message.startsWith("Please enter a valid zip code")) {
 					Preferences.previousZip = AppState.previousZip;
